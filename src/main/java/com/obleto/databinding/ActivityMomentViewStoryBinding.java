@@ -1,0 +1,138 @@
+package com.obleto.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.obleto.R;
+
+/**
+ * Typed views of the story moment layout, the text-only subset of the photo layout's fields. bind
+ * resolves all of them, and none is null afterwards.
+ */
+public final class ActivityMomentViewStoryBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final ScrollView AMScrollView;
+
+  @NonNull
+  public final TextView mText;
+
+  @NonNull
+  public final MomentCommentInputHolderBinding momentCommentInputHolder;
+
+  @NonNull
+  public final MomentViewLovesBinding momentLoves;
+
+  @NonNull
+  public final MomentViewButtonBarBinding momentViewButtonBar;
+
+  @NonNull
+  public final LinearLayout momentViewComments;
+
+  private ActivityMomentViewStoryBinding(@NonNull RelativeLayout rootView,
+      @NonNull ScrollView AMScrollView, @NonNull TextView mText,
+      @NonNull MomentCommentInputHolderBinding momentCommentInputHolder,
+      @NonNull MomentViewLovesBinding momentLoves,
+      @NonNull MomentViewButtonBarBinding momentViewButtonBar,
+      @NonNull LinearLayout momentViewComments) {
+    this.rootView = rootView;
+    this.AMScrollView = AMScrollView;
+    this.mText = mText;
+    this.momentCommentInputHolder = momentCommentInputHolder;
+    this.momentLoves = momentLoves;
+    this.momentViewButtonBar = momentViewButtonBar;
+    this.momentViewComments = momentViewComments;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityMomentViewStoryBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityMomentViewStoryBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // With attachToRoot false, parent still supplies layout params, and inflate returns the layout
+    // root.
+    View root = inflater.inflate(R.layout.activity_moment_view_story, parent, false);
+    // parent must be non-null whenever attachToParent is true.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityMomentViewStoryBinding bind(@NonNull View rootView) {
+    // Any missing view breaks out of the block so its ID can be reported.
+    int id;
+    // Lookups run in field order and stop at the first missing view, so only that ID is reported.
+    missingId: {
+      id = R.id.AMScrollView;
+      ScrollView AMScrollView = ViewBindings.findChildViewById(rootView, id);
+      if (AMScrollView == null) {
+        break missingId;
+      }
+
+      id = R.id.m_text;
+      TextView mText = ViewBindings.findChildViewById(rootView, id);
+      if (mText == null) {
+        break missingId;
+      }
+
+      id = R.id.moment_comment_input_holder;
+      View momentCommentInputHolder = ViewBindings.findChildViewById(rootView, id);
+      if (momentCommentInputHolder == null) {
+        break missingId;
+      }
+      // Included layouts get their own binding; a failure inside that bind propagates unchanged.
+      MomentCommentInputHolderBinding binding_momentCommentInputHolder = MomentCommentInputHolderBinding.bind(momentCommentInputHolder);
+
+      id = R.id.moment_loves;
+      View momentLoves = ViewBindings.findChildViewById(rootView, id);
+      if (momentLoves == null) {
+        break missingId;
+      }
+      MomentViewLovesBinding binding_momentLoves = MomentViewLovesBinding.bind(momentLoves);
+
+      id = R.id.moment_view_button_bar;
+      View momentViewButtonBar = ViewBindings.findChildViewById(rootView, id);
+      if (momentViewButtonBar == null) {
+        break missingId;
+      }
+      MomentViewButtonBarBinding binding_momentViewButtonBar = MomentViewButtonBarBinding.bind(momentViewButtonBar);
+
+      id = R.id.moment_view_comments;
+      LinearLayout momentViewComments = ViewBindings.findChildViewById(rootView, id);
+      if (momentViewComments == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout root is not a RelativeLayout.
+      return new ActivityMomentViewStoryBinding((RelativeLayout) rootView, AMScrollView, mText,
+          binding_momentCommentInputHolder, binding_momentLoves, binding_momentViewButtonBar,
+          momentViewComments);
+    }
+    // id still holds the ID of the lookup that failed.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
