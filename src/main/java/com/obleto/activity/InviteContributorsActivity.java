@@ -309,7 +309,7 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 
 							if (!userDetails.isNull("role")) {
 								String role = userDetails.getString("role");
-								int garden_role = Garden.getRoleFromString(role);
+								Garden.Role garden_role = Garden.getRoleFromString(role);
 								contribUser.setRole(garden_role);
 							}
 							mInviteList.add(contribUser);

@@ -231,9 +231,9 @@ public class Garden {
         // The cached list is cleared and refilled in place rather than replaced, so anyone holding
         // the earlier list sees the new entries.
         if(contributorsAdapter != null) {
-            ArrayList<Contributor> contributors = getContributors();
-            contributors.clear();
-            contributors.addAll(createArrayListContributors());
+            ArrayList<Contributor> contributorList = getContributors();
+            contributorList.clear();
+            contributorList.addAll(createArrayListContributors());
             contributorsAdapter.notifyDataSetChanged();
         }
 

@@ -1,0 +1,5 @@
+package com.obleto.activity;
+
+// SKELETON: to be written.
+public class EditContributorActivity extends BaseActivity {
+}
