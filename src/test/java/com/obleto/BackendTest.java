@@ -1,0 +1,97 @@
+package com.obleto;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obleto.helpers.GardenHelper;
+import com.obleto.helpers.MGAnalytics;
+import com.obleto.helpers.UserHelper;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import backend.Server;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Runs the backend stand-in (stubs/server) in the test JVM at the app's api_base_url: a fresh,
+ * empty server before each test, stopped after it. The helpers arrange state by POSTing to it as
+ * the app would; test code may also flip what the app can't set, e.g.
+ * {@code server.store.gardens.get(id).premium = true}.
+ */
+public abstract class BackendTest extends HostTest {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    protected Server server;
+
+    @Before
+    public void startServer() throws IOException {
+        // A process starts afresh on Android, but these singletons outlive each test's
+        // Application: drop what they hold from an earlier test (preferences, gardens, the
+        // Application itself, and the broadcast manager with the earlier activities' receivers).
+        UserHelper.getInstance().cleanUp();
+        GardenHelper.getInstance().cleanUp();
+        MGAnalytics analytics = MGAnalytics.Companion.getInstance();
+        analytics.setContext(MGApplication.getInstance());
+        analytics.setPreferences(PreferenceManager.getDefaultSharedPreferences(MGApplication.getInstance()));
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+
+        server = new Server(Server.PORT);
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** POSTs a form (name, value, name, value...) to the running server and returns its reply. */
+    protected static JsonObject post(String path, String... namesAndValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            form.add(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        Request request = new Request.Builder()
+                .url("http://127.0.0.1:" + Server.PORT + path)
+                .post(form.build())
+                .build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Creates an account and returns its token. */
+    protected static String register(String email, String password, String firstName, String lastName) {
+        JsonObject reply = post("/api/register/", "email", email, "password", password,
+                "first_name", firstName, "last_name", lastName);
+        assertEquals(reply.toString(), 1, reply.get("status").getAsInt());
+        return reply.get("token").getAsString();
+    }
+
+    /** Creates a garden run by the token's user and returns its id. */
+    protected static int createGarden(String token, String firstName, String lastName, String birthday) {
+        JsonObject reply = post("/api/new_garden/", "token", token, "first_name", firstName,
+                "last_name", lastName, "birthday", birthday);
+        assertEquals(reply.toString(), 1, reply.get("status").getAsInt());
+        return reply.get("garden").getAsInt();
+    }
+}
