@@ -86,7 +86,7 @@ public class Server {
                     html(exchange, Pages.notifications(store, query));
                 }
             } else if (path.startsWith("/star/")) {
-                html(exchange, Pages.star(path));
+                html(exchange, Pages.star());
             } else if (path.startsWith("/photobooks/webview/")) {
                 synchronized (store) {
                     html(exchange, Pages.bookPreview(store, api, id(path), query));
