@@ -291,9 +291,8 @@ public class Api {
         if (r.get("birthday") != null) {
             g.birthday = day(r.get("birthday")).toString();
         }
-        if (r.get("gender") != null) {
-            g.gender = r.get("gender");
-        }
+        // the app leaves gender out when it is unknown
+        g.gender = r.get("gender");
         Media pic = firstImage(r);
         if (pic != null) {
             g.pic = url(pic);

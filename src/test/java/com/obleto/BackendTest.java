@@ -2,20 +2,13 @@ package com.obleto;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.preference.PreferenceManager;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.obleto.helpers.GardenHelper;
-import com.obleto.helpers.MGAnalytics;
-import com.obleto.helpers.UserHelper;
 
 import org.junit.After;
 import org.junit.Before;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import backend.Server;
 import okhttp3.FormBody;
@@ -37,22 +30,6 @@ public abstract class BackendTest extends HostTest {
 
     @Before
     public void startServer() throws IOException {
-        // A process starts afresh on Android, but these singletons outlive each test's
-        // Application: drop what they hold from an earlier test (preferences, gardens, the
-        // Application itself, and the broadcast manager with the earlier activities' receivers).
-        UserHelper.getInstance().cleanUp();
-        GardenHelper.getInstance().cleanUp();
-        MGAnalytics analytics = MGAnalytics.Companion.getInstance();
-        analytics.setContext(MGApplication.getInstance());
-        analytics.setPreferences(PreferenceManager.getDefaultSharedPreferences(MGApplication.getInstance()));
-        try {
-            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-
         server = new Server(Server.PORT);
         server.start();
     }

@@ -17,13 +17,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app the way its host does: Robolectric creates MGApplication, the start opens the
- * manifest's launcher activity, follows each activity it starts, and saves a picture of the
- * screen it reaches as target/start.png. Not part of the test run: `mvn -q test -Dtest=StartApp`.
+ * Starts the app the way its host does, with the backend stand-in answering its requests:
+ * Robolectric creates MGApplication, the start opens the manifest's launcher activity, follows
+ * each activity it starts, and saves a picture of the screen it reaches as target/start.png.
+ * Not part of the test run: `mvn -q test -Dtest=StartApp`.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp extends HostTest {
+public class StartApp extends BackendTest {
 
     @Test
     public void start() throws Exception {
