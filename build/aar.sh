@@ -11,7 +11,7 @@ for aar in target/aar/*.aar; do
   d="$out/$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$d"
   if [ -f "$d/classes.jar" ]; then
-    unzip -q -o "$d/classes.jar" -x 'META-INF/*' -d target/classes || [ $? -eq 11 ]
+    unzip -qq -o "$d/classes.jar" -x 'META-INF/*' -d target/classes 2>/dev/null || [ $? -eq 11 ]
   fi
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
