@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obleto.activity.DashboardActivity;
 import com.obleto.activity.LoginActivity;
@@ -21,7 +16,6 @@ import com.obleto.helpers.UserHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Store;
 
@@ -76,24 +70,6 @@ public class AccountTest extends BackendTest {
         ((EditText) login.findViewById(R.id.password_field)).setText("wrong");
         login.findViewById(R.id.btnLogin).performClick();
 
-        // "Authenticating..." is an AlertDialog too: wait for the one that replaces it.
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Invalid email or password", shadowOf(alert).getMessage().toString());
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertEquals("Invalid email or password", shadowOf(latestAlert()).getMessage().toString());
     }
 }

@@ -1,16 +1,22 @@
 package com.obleto;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
 import backend.Server;
+import com.obleto.activity.LoginActivity;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -70,5 +76,28 @@ public abstract class BackendTest extends HostTest {
                 "last_name", lastName, "birthday", birthday);
         assertEquals(reply.toString(), 1, reply.get("status").getAsInt());
         return reply.get("garden").getAsInt();
+    }
+
+    /** Adds a story to the garden as the token's user and returns its moment id. */
+    protected static int addStory(String token, int gardenId, String text, String date) {
+        JsonObject reply = post("/api/contribute/", "token", token, "data", text,
+                "gardens", String.valueOf(gardenId), "date", date, "private", "0");
+        assertEquals(reply.toString(), 1, reply.get("status").getAsInt());
+        return reply.getAsJsonObject("moment_ids").get(String.valueOf(gardenId)).getAsInt();
+    }
+
+    /**
+     * Signs the app in through LoginActivity, as the user would, and closes it once it has
+     * fetched the gardens and started the dashboard.
+     */
+    protected static void signIn(String email, String password) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.email_field)).setText(email);
+        ((EditText) login.findViewById(R.id.password_field)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
+        controller.pause().stop().destroy();
     }
 }
