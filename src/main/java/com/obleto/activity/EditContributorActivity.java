@@ -70,7 +70,7 @@ public class EditContributorActivity extends BaseActivity {
 
         // After recreation the views restore their own text and selection once onCreate returns.
         mBinding.nickname.setText(contributor.nickname);
-        mBinding.rolesSpinner.setSelection(getSpinnerPositionByRole(contributor.role));
+        mBinding.rolesSpinner.setSelection(EditInviteActivity.getSpinnerPositionByRole(contributor.role));
 
         // Members who are not admins see the role but cannot change it, and cannot remove anyone.
         // The unchanged role is still sent on save.
@@ -103,47 +103,6 @@ public class EditContributorActivity extends BaseActivity {
     }
 
     /**
-     * The positions must follow the order of R.array.garden_roles, as in EditInviteActivity. An
-     * unlisted role selects COMMENT's position 2.
-     */
-    private int getSpinnerPositionByRole(Garden.Role role) {
-        switch (role) {
-            case ADMIN:
-                return 0;
-            case WRITE:
-                return 1;
-            case COMMENT:
-                return 2;
-            case LOVE:
-                return 3;
-            default:
-                return 2;
-        }
-    }
-
-    /**
-     * This is the inverse of getSpinnerPositionByRole. Any position outside 0–3 gives COMMENT.
-     */
-    private Garden.Role getRoleBySpinnerPosition(int position) {
-        Garden.Role role = Garden.Role.COMMENT;
-        switch (position) {
-            case 0:
-                role = Garden.Role.ADMIN;
-                break;
-            case 1:
-                role = Garden.Role.WRITE;
-                break;
-            case 2:
-                role = Garden.Role.COMMENT;
-                break;
-            case 3:
-                role = Garden.Role.LOVE;
-                break;
-        }
-        return role;
-    }
-
-    /**
      * Sends the nickname and role. The progress dialog stays up until the updated broadcast
      * dismisses it in mMessageReceiver.
      */
@@ -152,7 +111,7 @@ public class EditContributorActivity extends BaseActivity {
         params.put("token", mGardenHelper.getToken());
         params.put("garden", String.valueOf(mGardenId));
         params.put("contributor_id", String.valueOf(mContributorId));
-        Garden.Role role = getRoleBySpinnerPosition(mBinding.rolesSpinner.getSelectedItemPosition());
+        Garden.Role role = EditInviteActivity.getRoleBySpinnerPosition(mBinding.rolesSpinner.getSelectedItemPosition());
         params.put("role", Garden.getRoleBackendString(role));
         params.put("nickname", mBinding.nickname.getText().toString());
 

@@ -139,7 +139,7 @@ public class EditInviteActivity extends BaseFragmentActivity {
      * The positions must follow the order of R.array.garden_roles. An unlisted role selects
      * COMMENT's position 2, and a null role throws at the switch.
      */
-    private int getSpinnerPositionByRole(Garden.Role role) {
+    static int getSpinnerPositionByRole(Garden.Role role) {
         switch (role) {
             case ADMIN:
                 return 0;
@@ -158,7 +158,7 @@ public class EditInviteActivity extends BaseFragmentActivity {
      * This is the inverse of getSpinnerPositionByRole. Any position outside 0–3, including
      * Spinner's -1 for no selection, gives COMMENT.
      */
-    private Garden.Role getRoleBySpinnerPosition(int position) {
+    static Garden.Role getRoleBySpinnerPosition(int position) {
         Garden.Role role = Garden.Role.COMMENT;
         switch (position) {
             case 0:
