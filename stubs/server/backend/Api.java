@@ -167,8 +167,12 @@ public class Api {
         if (u == null) {
             throw new Fail("No account uses that email address");
         }
-        // Emails are not sent: the password stays as it is.
-        System.out.println("[backend] password reset for " + u.email + ": no email is sent, the password is unchanged");
+        // Emails are not sent: the password stays as it is, except that an invitee who has none
+        // gets one (what the email would bring them; tests read it from the store).
+        if (u.password == null) {
+            u.password = Integer.toHexString(RANDOM.nextInt(Integer.MAX_VALUE));
+        }
+        System.out.println("[backend] password reset for " + u.email + ": no email is sent, the password is " + u.password);
         return ok();
     }
 
