@@ -181,7 +181,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
                             // does not return to it.
                             mApp.logoutUser();
                             Intent intent = new Intent(mActivity, LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             mActivity.startActivity(intent);
                             mActivity.finish();
                         }
