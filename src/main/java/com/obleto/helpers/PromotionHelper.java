@@ -103,11 +103,11 @@ public class PromotionHelper {
     }
 
     /**
-     * Visible only if it exists, was not dismissed, and dateTimeNow is strictly before mExpires.
-     * Returns null otherwise.
+     * Visible only if it exists, was not dismissed, and dateTimeNow is strictly before mExpires (a
+     * promotion without "expires" has no end). Returns null otherwise.
      */
     public GeneralPromotion getCurrentPromotion(LocalDateTime dateTimeNow) {
-        if(mGeneralPromotion.promotionExists() && mGeneralPromotion.mShowPromotion && dateTimeNow.isBefore(mGeneralPromotion.mExpires)) {
+        if(mGeneralPromotion.promotionExists() && mGeneralPromotion.mShowPromotion && (mGeneralPromotion.mExpires == null || dateTimeNow.isBefore(mGeneralPromotion.mExpires))) {
             return mGeneralPromotion;
         }
         return null;
