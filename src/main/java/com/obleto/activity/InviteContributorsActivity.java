@@ -561,6 +561,7 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 		Log.d( TAG, taskParams.toString());
 		InviteContributors inviteTask = new InviteContributors(this, taskParams, submit_garden_ids);
 
+		showProgressDialog(this, "Sending Invites...");
 		inviteTask.execute();
 	}
 	public void confirmAndSendInvites(final List<String> submit_garden_ids)
@@ -789,7 +790,6 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 				promptDialog.show(getFragmentManager(), String.valueOf(mViewState));
 
 			} else {
-				showProgressDialog(this, "Sending Invites...");
 				List<String> vtgardens = new ArrayList<>();
 				vtgardens.add(String.valueOf(mGarden.id));
 				confirmAndSendInvites(vtgardens);
