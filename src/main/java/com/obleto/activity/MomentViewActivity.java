@@ -475,6 +475,7 @@ public class MomentViewActivity extends BaseActivity {
 		// A requested auto-love marks the button and bumps the local count. The names text is
 		// filled later by renderLoves. mPostAction is reset so a rebuilt view does not repeat it.
 		if(mPostAction == POST_ACTION_LOVE){
+			mLovedRequested = true;
 			mLoves++;
 			markLoved();
 			sendLoveRequest();
