@@ -684,9 +684,9 @@ public class EditMomentActivity extends BaseFragmentActivity {
         int moment_index = extras.getInt("moment_index");
         String moment_body = extras.getString("description");
         String moment_date_string = extras.getString("date");
-        // getBoolean gives false when "private" is absent. The date stays null when none was sent,
-        // and that null is passed on to editMoment.
-        Boolean moment_is_private = extras.getBoolean("private");
+        // "private" is absent when the privacy was not changed, so the moment keeps its own. The
+        // date stays null when none was sent, and that null is passed on to editMoment.
+        Boolean moment_is_private = extras.getBoolean("private", mMoment.isPrivate());
 
         LocalDateTime moment_date = null;
         if(moment_date_string != null) {

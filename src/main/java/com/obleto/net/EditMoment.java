@@ -43,8 +43,10 @@ public class EditMoment extends MGAsyncRequest {
 		if (mDate != null) {
 			intent.putExtra("date", MGTime.formatDateForBackend(mDate));
 		}
-		// True whenever the "private" key is present, whatever its value.
-		intent.putExtra("private", params.containsKey("private"));
+		// The new privacy, only when it was changed.
+		if (params.containsKey("private")) {
+			intent.putExtra("private", "1".equals(params.get("private")));
+		}
 		intent.putExtra("fromEdit", true);
 		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
