@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
@@ -20,7 +24,6 @@ import androidx.preference.PreferenceManager;
 import com.obleto.helpers.GardenHelper;
 import com.obleto.helpers.MGAnalytics;
 import com.obleto.helpers.UserHelper;
-
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -31,6 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,15 +52,42 @@ public abstract class HostTest {
     public void startProcess() throws ReflectiveOperationException {
         UserHelper.getInstance().cleanUp();
         GardenHelper.getInstance().cleanUp();
+        GardenHelper.getInstance().setCachedMoment(null);
         MGAnalytics analytics = MGAnalytics.Companion.getInstance();
         analytics.setContext(MGApplication.getInstance());
         analytics.setPreferences(PreferenceManager.getDefaultSharedPreferences(MGApplication.getInstance()));
         Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcastManager.setAccessible(true);
         broadcastManager.set(null, null);
+        newProcessLifecycle();
 
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    }
+
+    /**
+     * A new process has a new ProcessLifecycleOwner: no activity started yet and only this run's
+     * observer (MGApplication's session count). Robolectric keeps the one from earlier tests, with
+     * their counts, state and observers, so it is put back that way here.
+     */
+    private static void newProcessLifecycle() throws ReflectiveOperationException {
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        LifecycleRegistry registry = (LifecycleRegistry) owner.getLifecycle();
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        Field observers = LifecycleRegistry.class.getDeclaredField("mObserverMap");
+        observers.setAccessible(true);
+        List<LifecycleObserver> earlier = new ArrayList<>();
+        for (Object entry : (Iterable<?>) observers.get(registry)) {
+            earlier.add((LifecycleObserver) ((Map.Entry<?, ?>) entry).getKey());
+        }
+        for (LifecycleObserver observer : earlier.subList(0, earlier.size() - 1)) {
+            registry.removeObserver(observer);
+        }
+        for (String name : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, name.endsWith("Counter") ? (Object) 0 : (Object) true);
+        }
     }
 
     /**

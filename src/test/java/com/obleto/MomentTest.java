@@ -26,10 +26,8 @@ import com.obleto.activity.GardenViewActivity;
 import com.obleto.activity.MainActivity;
 import com.obleto.activity.MomentViewActivity;
 import com.obleto.activity.PlayVideoActivity;
-import com.obleto.helpers.GardenHelper;
 import com.obleto.ui.HeaderGridView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -58,15 +56,6 @@ public class MomentTest extends BackendTest {
     /** Ann's token and the garden she runs, Emma's. */
     private String token;
     private int gardenId;
-
-    /**
-     * A new process has no cached moment, but GardenHelper.cleanUp (HostTest's reset) keeps it,
-     * and moment ids start again at 1 with each test's server.
-     */
-    @Before
-    public void noMomentCached() {
-        GardenHelper.getInstance().setCachedMoment(null);
-    }
 
     private void annRunsEmmasGarden() {
         token = register(ANN, "secret", "Ann", "Lee");

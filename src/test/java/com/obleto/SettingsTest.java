@@ -21,9 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.gson.JsonParser;
 import com.obleto.activity.BookshelfActivity;
@@ -50,12 +47,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import backend.Server;
 import backend.Store;
@@ -76,8 +71,7 @@ public class SettingsTest extends BackendTest {
 
     /** Ann runs Emma's garden, is signed in and has let the app post notifications. */
     @Before
-    public void arrange() throws ReflectiveOperationException {
-        newProcessLifecycle();
+    public void arrange() {
         token = register("ann@example.com", "secret", "Ann", "Lee");
         access = token.substring(token.length() - 25);
         garden = createGarden(token, "Emma", "Lee", "2013-06-01");
@@ -330,31 +324,6 @@ public class SettingsTest extends BackendTest {
     private static boolean showsAlert(String title) {
         return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
                 && title.equals(String.valueOf(shadowOf(dialog).getTitle())));
-    }
-
-    /**
-     * A new process has a new ProcessLifecycleOwner: no activity started yet and only this run's
-     * observer (MGApplication's session count). Robolectric keeps the one from earlier tests, with
-     * their counts, state and observers, so it is put back that way here.
-     */
-    private static void newProcessLifecycle() throws ReflectiveOperationException {
-        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
-        LifecycleRegistry registry = (LifecycleRegistry) owner.getLifecycle();
-        registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        Field observers = LifecycleRegistry.class.getDeclaredField("mObserverMap");
-        observers.setAccessible(true);
-        List<LifecycleObserver> earlier = new ArrayList<>();
-        for (Object entry : (Iterable<?>) observers.get(registry)) {
-            earlier.add((LifecycleObserver) ((Map.Entry<?, ?>) entry).getKey());
-        }
-        for (LifecycleObserver observer : earlier.subList(0, earlier.size() - 1)) {
-            registry.removeObserver(observer);
-        }
-        for (String name : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
-            Field field = ProcessLifecycleOwner.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(owner, name.endsWith("Counter") ? (Object) 0 : (Object) true);
-        }
     }
 
     /** The intent the activity started for a result with this request code (taken off both queues). */
