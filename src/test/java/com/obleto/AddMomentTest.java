@@ -1,0 +1,633 @@
+package com.obleto;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.obleto.activity.AddMomentActivity;
+import com.obleto.activity.DashboardActivity;
+import com.obleto.activity.GardenViewActivity;
+import com.obleto.activity.MainActivity;
+import com.obleto.data.Moment;
+import com.obleto.helpers.GardenHelper;
+import com.obleto.services.MGMomentUploader;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import backend.Server;
+import backend.Store;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Adding moments (J15-J27): every job goes through AddMomentActivity, stories by request,
+ * media through the upload service, which the tests run with the intent the app started.
+ */
+public class AddMomentTest extends BackendTest {
+
+    private HttpServer replier;
+
+    /**
+     * FileProvider keeps its roots per authority in a static cache; a new process starts without
+     * them (each test's files directory differs).
+     */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    // J15
+    @Test
+    public void storyWrittenFromTheDashboardIsPostedAndOpensTheGarden() {
+        int gardenId = signedInWithGardens("Emma");
+        DashboardActivity dashboard = dashboard();
+
+        dashboard.findViewById(R.id.btnStory).performClick();
+        AddMomentActivity add = startNext(dashboard, AddMomentActivity.class);
+        ((EditText) add.findViewById(R.id.add_moment_description)).setText("First steps today");
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(GardenViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(gardenId, next.getIntExtra("kid_id", 0));
+        Store.Moment story = onlyMoment();
+        assertEquals(Store.STORY, story.type);
+        assertEquals("First steps today", story.data);
+        assertEquals(gardenId, story.gardenId);
+    }
+
+    // J16
+    @Test
+    public void photoPickedFromTheDashboardIsUploaded() throws IOException {
+        signedInWithGardens("Emma");
+        DashboardActivity dashboard = dashboard();
+        File photo = file("beach.jpg", jpeg(0x3366cc));
+
+        dashboard.findViewById(R.id.btnPhoto).performClick();
+        Intent picker = nextStarted(dashboard, Intent.ACTION_OPEN_DOCUMENT);
+        assertEquals("image/*", picker.getType());
+        assertFalse(picker.hasExtra(Intent.EXTRA_ALLOW_MULTIPLE));
+        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri(photo)));
+
+        AddMomentActivity add = startNextWhenReady(dashboard, AddMomentActivity.class);
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+        runUploader();
+
+        Store.Moment moment = onlyMoment();
+        assertEquals(Store.PHOTO, moment.type);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), moment.files.get(0).bytes);
+    }
+
+    // J17
+    @Test
+    public void severalPhotosAttachedInTheFormMakeOneStarMoment() throws IOException {
+        int gardenId = gardens("Emma");
+        server.store.gardens.get(gardenId).premium = true;
+        signIn("ann@example.com", "secret");
+        DashboardActivity dashboard = dashboard();
+        File first = file("one.jpg", jpeg(0xff0000));
+        File second = file("two.jpg", jpeg(0x00ff00));
+
+        dashboard.findViewById(R.id.btnStory).performClick();
+        AddMomentActivity add = startNext(dashboard, AddMomentActivity.class);
+        choose(add, R.id.add_moment_story_attach);
+        Intent picker = nextStarted(add, Intent.ACTION_OPEN_DOCUMENT);
+        assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", contentUri(first)));
+        picked.getClipData().addItem(new ClipData.Item(contentUri(second)));
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, picked);
+        waitFor(() -> add.mMomentToAdd.getFilesToUpload().size() > 0);
+
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+        runUploader();
+
+        Store.Moment montage = onlyMoment();
+        assertEquals(Store.PHOTO, montage.type);
+        assertEquals(2, montage.files.size());
+        assertArrayEquals(Files.readAllBytes(first.toPath()), montage.files.get(0).bytes);
+        assertArrayEquals(Files.readAllBytes(second.toPath()), montage.files.get(1).bytes);
+    }
+
+    // J18
+    @Test
+    public void photoTakenWithTheCameraIsUploaded() throws IOException {
+        signedInWithGardens("Emma");
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btnStory).performClick();
+        AddMomentActivity add = startNext(dashboard, AddMomentActivity.class);
+        cameraAllowed();
+
+        choose(add, R.id.add_moment_story_capture);
+        byte[] photo = takePhoto(add, 0x996633);
+        assertEquals("Add Photo", add.getSupportActionBar().getTitle());
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+        runUploader();
+
+        Store.Moment moment = onlyMoment();
+        assertEquals(Store.PHOTO, moment.type);
+        assertArrayEquals(photo, moment.files.get(0).bytes);
+    }
+
+    // J19
+    @Test
+    public void videoPickedFromTheDashboardIsUploaded() throws IOException {
+        signedInWithGardens("Emma");
+        DashboardActivity dashboard = dashboard();
+        File video = file("party.mp4", "not really a video".getBytes(StandardCharsets.UTF_8));
+
+        dashboard.findViewById(R.id.btnVideo).performClick();
+        Intent picker = nextStarted(dashboard, Intent.ACTION_OPEN_DOCUMENT);
+        assertEquals("video/*", picker.getType());
+        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri(video)));
+
+        AddMomentActivity add = startNextWhenReady(dashboard, AddMomentActivity.class);
+        assertEquals("Add Video", add.getSupportActionBar().getTitle());
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+        runUploader();
+
+        Store.Moment moment = onlyMoment();
+        assertEquals(Store.VIDEO, moment.type);
+        assertArrayEquals(Files.readAllBytes(video.toPath()), moment.files.get(0).bytes);
+    }
+
+    // J20
+    @Test
+    public void photoSharedFromAnotherAppIsUploaded() throws IOException {
+        signedInWithGardens("Emma");
+        File photo = file("shared.jpg", jpeg(0x123456));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, contentUri(photo));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        AddMomentActivity add = startNext(main, AddMomentActivity.class);
+        assertEquals("Add Photo", add.getSupportActionBar().getTitle());
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+        runUploader();
+
+        Store.Moment moment = onlyMoment();
+        assertEquals(Store.PHOTO, moment.type);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), moment.files.get(0).bytes);
+    }
+
+    // J21
+    @Test
+    public void textSharedFromAnotherAppIsPostedAsAStory() {
+        signedInWithGardens("Emma");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Look what she said today");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        AddMomentActivity add = startNext(main, AddMomentActivity.class);
+        assertEquals("Look what she said today",
+                ((TextView) add.findViewById(R.id.add_moment_description)).getText().toString());
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+
+        Store.Moment story = onlyMoment();
+        assertEquals(Store.STORY, story.type);
+        assertEquals("Look what she said today", story.data);
+    }
+
+    // J22
+    @Test
+    public void storyPostedToTwoGardensIsHeldInBoth() {
+        signedInWithGardens("Emma", "Noah");
+        AddMomentActivity add = storyForm("Cousins at the lake");
+
+        add.findViewById(R.id.gardensChangeText).performClick();
+        AlertDialog choice = latestAlert();
+        List<String> names = new ArrayList<>();
+        for (CharSequence item : shadowOf(choice).getItems()) {
+            names.add(item.toString());
+        }
+        shadowOf(choice).clickOnItem(names.indexOf("Noah Lee"));
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+
+        waitFor(() -> server.store.moments.size() == 2);
+        List<String> gardens = new ArrayList<>();
+        for (Store.Moment m : server.store.moments.values()) {
+            assertEquals("Cousins at the lake", m.data);
+            gardens.add(server.store.gardens.get(m.gardenId).firstName);
+        }
+        assertTrue(gardens.contains("Emma") && gardens.contains("Noah"));
+    }
+
+    // J23
+    @Test
+    public void dateChosenInThePickerIsTheMomentsDate() {
+        signedInWithGardens("Emma");
+        AddMomentActivity add = storyForm("Her first snow");
+
+        add.findViewById(R.id.time_holder).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 1, 29);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("February 29, 2020", ((TextView) add.findViewById(R.id.momentTime)).getText().toString());
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+
+        assertEquals(LocalDateTime.of(2020, 2, 29, 0, 0), onlyMoment().date);
+    }
+
+    // J24
+    @Test
+    public void momentHiddenInAStarGardenIsPostedPrivate() {
+        int gardenId = gardens("Emma");
+        server.store.gardens.get(gardenId).premium = true;
+        signIn("ann@example.com", "secret");
+        AddMomentActivity add = storyForm("Only for us");
+
+        add.findViewById(R.id.private_button).performClick();
+        assertEquals("Moment is Hidden", shadowOf(latestAlert()).getTitle().toString());
+        assertEquals("Private Moment", add.getSupportActionBar().getTitle());
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+
+        assertTrue(onlyMoment().hidden);
+    }
+
+    // J25
+    @Test
+    public void removedPhotoLeavesAStory() throws IOException {
+        signedInWithGardens("Emma");
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btnPhoto).performClick();
+        Intent picker = nextStarted(dashboard, Intent.ACTION_OPEN_DOCUMENT);
+        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(contentUri(file("oops.jpg", jpeg(0x000000)))));
+        AddMomentActivity add = startNextWhenReady(dashboard, AddMomentActivity.class);
+
+        choose(add, R.id.add_moment_picture_remove);
+        assertEquals("Add Story", add.getSupportActionBar().getTitle());
+        ((EditText) add.findViewById(R.id.add_moment_description)).setText("Just words then");
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+
+        Store.Moment story = onlyMoment();
+        assertEquals(Store.STORY, story.type);
+        assertTrue(story.files.isEmpty());
+        assertNull(shadowOf(MGApplication.getInstance()).getNextStartedService());
+    }
+
+    // J26
+    @Test
+    public void uploadFailedForLackOfConnectionCanBeEditedAndSentAgain() throws IOException {
+        signedInWithGardens("Emma");
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btnPhoto).performClick();
+        Intent picker = nextStarted(dashboard, Intent.ACTION_OPEN_DOCUMENT);
+        File photo = file("late.jpg", jpeg(0x445566));
+        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri(photo)));
+        AddMomentActivity add = startNextWhenReady(dashboard, AddMomentActivity.class);
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+
+        server.stop();
+        Robolectric.buildService(MGMomentUploader.class, nextUpload()).create().startCommand(0, 1);
+        AlertDialog failed = latestAlert();
+        assertEquals("Couldn't save moment.", shadowOf(failed).getTitle().toString());
+        assertEquals("Error: Internet Connection Lost", shadowOf(failed).getMessage().toString());
+        Notification notice = shownNotification();
+        assertEquals("Click to edit or retry...", notice.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(AddMomentActivity.class.getName(),
+                shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        server = new Server(Server.PORT);
+        server.start();
+        failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddMomentActivity edit = startNext(dashboard, AddMomentActivity.class);
+        shadowOf(edit).clickMenuItem(R.id.add_moment_menu);
+        runUploader();
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), onlyMoment().files.get(0).bytes);
+    }
+
+    // J27
+    @Test
+    public void videoShownInTheGardenGetsItsPosterOnceRendered() throws IOException {
+        int gardenId = signedInWithGardens("Emma");
+        int videoId = postVideo(gardenId);
+
+        Intent open = new Intent(MGApplication.getInstance(), GardenViewActivity.class).putExtra("kid_id", gardenId);
+        Robolectric.buildActivity(GardenViewActivity.class, open).setup();
+        waitFor(() -> GardenHelper.getInstance().getMomentBasedOnId(videoId) != null);
+
+        Moment video = GardenHelper.getInstance().getMomentBasedOnId(videoId);
+        waitFor(() -> video.hasPath());
+        Store.Moment held = server.store.moments.get(videoId);
+        assertTrue(held.rendered);
+        assertEquals("http://127.0.0.1:" + Server.PORT + "/files/" + held.poster.id + "/poster.png", video.path);
+    }
+
+    // J17, J18: a file without a local path (the camera's) is streamed as itself
+    @Test
+    public void cameraPhotoAddedToAPickedOneIsSentAsItself() throws IOException {
+        int gardenId = gardens("Emma");
+        server.store.gardens.get(gardenId).premium = true;
+        signIn("ann@example.com", "secret");
+        DashboardActivity dashboard = dashboard();
+        File picked = file("picked.jpg", jpeg(0x0000ff));
+        dashboard.findViewById(R.id.btnPhoto).performClick();
+        Intent picker = nextStarted(dashboard, Intent.ACTION_OPEN_DOCUMENT);
+        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri(picked)));
+        AddMomentActivity add = startNextWhenReady(dashboard, AddMomentActivity.class);
+        cameraAllowed();
+
+        choose(add, R.id.add_moment_story_capture);
+        byte[] taken = takePhoto(add, 0xffff00);
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+        runUploader();
+
+        Store.Moment montage = onlyMoment();
+        assertEquals(2, montage.files.size());
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), montage.files.get(0).bytes);
+        assertArrayEquals(taken, montage.files.get(1).bytes);
+    }
+
+    // J26: saved, but the reply lacks moment_ids ("Error in response (0x3)")
+    @Test
+    public void uploadAnsweredWithoutMomentIdsAsksToRetry() throws IOException {
+        signedInWithGardens("Emma");
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btnPhoto).performClick();
+        Intent picker = nextStarted(dashboard, Intent.ACTION_OPEN_DOCUMENT);
+        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(contentUri(file("odd.jpg", jpeg(0x777777)))));
+        AddMomentActivity add = startNextWhenReady(dashboard, AddMomentActivity.class);
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+
+        answer("/api/contribute/", "{\"status\":1,\"details\":\"Saved\"}");
+        Robolectric.buildService(MGMomentUploader.class, nextUpload()).create().startCommand(0, 1);
+
+        waitFor(() -> !shadowOf(MGApplication.getInstance().getSystemService(NotificationManager.class))
+                .getAllNotifications().isEmpty());
+        Notification notice = shownNotification();
+        assertEquals("Error in response (0x3)", notice.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Success unknown. Click to retry.", notice.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    // J27: the server answers 0 (not ready): polled again; -1: polling stops
+    @Test
+    public void videoNotReadyIsPolledAgainUntilTheServerSaysStop() throws IOException {
+        signedInWithGardens("Emma");
+        dashboard();
+        List<String> polls = answer("/api/poll_video",
+                "{\"status\":0,\"details\":\"\"}", "{\"status\":-1,\"details\":\"\"}");
+
+        // what a garden row or the moment screen sends for a saved video without a path
+        Intent poll = new Intent("com.obleto.INTENT_ACTION_POLL_VIDEO").putExtra("moment_id", 7);
+        LocalBroadcastManager.getInstance(MGApplication.getInstance()).sendBroadcast(poll);
+        waitFor(() -> polls.size() == 1);
+        waitFor(() -> polls.size() == 2);
+        assertTrue(polls.get(1), polls.get(1).contains("moment_id=7"));
+        long end = System.currentTimeMillis() + 7_000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(2, polls.size());
+    }
+
+    // ---- helpers ------------------------------------------------------------------------------
+
+    /** Ann signs in running one garden per first name given; returns the first garden's id. */
+    private static int signedInWithGardens(String... children) {
+        int first = gardens(children);
+        signIn("ann@example.com", "secret");
+        return first;
+    }
+
+    /** Ann's account with one garden she runs per first name given; the first garden's id. */
+    private static int gardens(String... children) {
+        String token = register("ann@example.com", "secret", "Ann", "Lee");
+        int first = 0;
+        for (String child : children) {
+            int id = createGarden(token, child, "Lee", "2013-06-01");
+            first = first == 0 ? id : first;
+        }
+        return first;
+    }
+
+    /** The dashboard, as a user who allowed notifications sees it. */
+    private static DashboardActivity dashboard() {
+        shadowOf(MGApplication.getInstance()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        return Robolectric.buildActivity(DashboardActivity.class).setup().get();
+    }
+
+    /** The story form opened from the dashboard, with this text typed. */
+    private static AddMomentActivity storyForm(String text) {
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btnStory).performClick();
+        AddMomentActivity add = startNext(dashboard, AddMomentActivity.class);
+        ((EditText) add.findViewById(R.id.add_moment_description)).setText(text);
+        return add;
+    }
+
+    /** Picks an item of the form's options popup. */
+    private static void choose(AddMomentActivity add, int itemId) {
+        shadowOf(add).clickMenuItem(R.id.add_moment_options);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
+
+    private static Intent nextStarted(Activity activity, String action) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(action, intent.getAction());
+        return intent;
+    }
+
+    /** Waits for the copies of picked files, then starts what the activity started next. */
+    private static <T extends Activity> T startNextWhenReady(Activity from, Class<T> expected) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return startNext(from, expected);
+    }
+
+    /** The device has a camera, which the user allowed the app to use. */
+    private static void cameraAllowed() {
+        Context app = MGApplication.getInstance();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(MGApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Plays the camera app: checks the capture request, writes a photo of one colour into the
+     * file behind the Uri the app gave (EXTRA_OUTPUT) and returns RESULT_OK.
+     */
+    private static byte[] takePhoto(Activity activity, int rgb) throws IOException {
+        Intent camera = nextStarted(activity, MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] photo = jpeg(rgb);
+        assertEquals(output, contentUri(file(output.getLastPathSegment(), photo)));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        return photo;
+    }
+
+    /** A small JPEG of one colour. */
+    private static byte[] jpeg(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** A file where another app (gallery, camera) keeps it. */
+    private static File file(String name, byte[] bytes) throws IOException {
+        File file = new File(MGApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /**
+     * The content:// Uri a picker or another app hands over for a file. Android reads it as a
+     * plain file stream; Robolectric's own (a ParcelFileDescriptor's) can't be closed on Java 17
+     * without --add-opens java.base/java.io, so the test hands out the file stream itself.
+     */
+    private static Uri contentUri(File file) {
+        Context app = MGApplication.getInstance();
+        Uri uri = FileProvider.getUriForFile(app, "com.obleto.provider", file);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return uri;
+    }
+
+    private static Intent nextUpload() {
+        Intent upload = shadowOf(MGApplication.getInstance()).getNextStartedService();
+        assertNotNull("no upload started", upload);
+        assertEquals(MGMomentUploader.class.getName(), upload.getComponent().getClassName());
+        return upload;
+    }
+
+    /** Runs the upload service with the intent the app started, as Android would. */
+    private void runUploader() {
+        Robolectric.buildService(MGMomentUploader.class, nextUpload()).create().startCommand(0, 1);
+        waitFor(() -> !server.store.moments.isEmpty());
+    }
+
+    /** The one notification up, as Android 8+ shows it: only on a channel the app created. */
+    private static Notification shownNotification() {
+        NotificationManager manager = MGApplication.getInstance().getSystemService(NotificationManager.class);
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        assertEquals(1, all.size());
+        Notification notice = all.get(0);
+        assertTrue("no channel, not shown", notice.getChannelId() != null
+                && manager.getNotificationChannel(notice.getChannelId()) != null);
+        return notice;
+    }
+
+    /** Adds a video to the garden as the app's upload does (multipart); returns its id. */
+    private int postVideo(int gardenId) throws IOException {
+        String token = server.store.userByEmail("ann@example.com").token;
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("token", token)
+                .addFormDataPart("gardens", String.valueOf(gardenId))
+                .addFormDataPart("date", "06/01/2020 10:00:00")
+                .addFormDataPart("private", "0")
+                .addFormDataPart("file[0]", "clip.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{1, 2, 3}))
+                .build();
+        Request request = new Request.Builder().url("http://127.0.0.1:" + Server.PORT + "/api/contribute/").post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.isSuccessful());
+        }
+        return onlyMoment().id;
+    }
+
+    /**
+     * Stops the stand-in; from now on the port answers this path with the replies in turn (the
+     * last one repeats) and returns the request bodies it received there, as they come.
+     */
+    private List<String> answer(String path, String... replies) throws IOException {
+        server.stop();
+        List<String> bodies = Collections.synchronizedList(new ArrayList<>());
+        replier = HttpServer.create(new InetSocketAddress("127.0.0.1", Server.PORT), 0);
+        replier.createContext(path, exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = replies[Math.min(bodies.size(), replies.length) - 1].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        replier.start();
+        return bodies;
+    }
+
+    @After
+    public void stopReplier() {
+        if (replier != null) {
+            replier.stop(0);
+        }
+    }
+
+    private Store.Moment onlyMoment() {
+        waitFor(() -> !server.store.moments.isEmpty());
+        assertEquals(1, server.store.moments.size());
+        return server.store.moments.values().iterator().next();
+    }
+}
