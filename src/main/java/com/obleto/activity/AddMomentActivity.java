@@ -234,7 +234,7 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
         mMediaView.setMediaFiles(mMomentToAdd.getFilesToUpload()); // initialize it with what I"m going to upload - might be multiple
 
 		// text of story
-        if (mDescriptionTextView.getText()=="") {
+        if (mDescriptionTextView.getText().toString().equals("")) {
             String description = intent.getStringExtra("supliedText");
             if( description != null ) {
                 mMomentToAdd.setDescription(description);
