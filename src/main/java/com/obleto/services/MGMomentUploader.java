@@ -143,7 +143,7 @@ public class MGMomentUploader extends IntentService {
                     String fileName = MGFileHelper.getTempFileNameBasedOnType(fileExtension);
                     // Files without a path are read as a stream from the content resolver; the
                     // total size is unknown, so no percentage is reported.
-                    requestBodyBuilder.addFormDataPart("file[" + i +"]", fileName, new CountingStreamRequestBody(mediaType.toString(), getContentResolver().openInputStream(addMoment.getFirstFileUri()), new CountingStreamRequestBody.ProgressListener() {
+                    requestBodyBuilder.addFormDataPart("file[" + i +"]", fileName, new CountingStreamRequestBody(mediaType.toString(), getContentResolver().openInputStream(mgUploadFile.getUri()), new CountingStreamRequestBody.ProgressListener() {
 
                         @Override
                         public void transferred(long num) {
