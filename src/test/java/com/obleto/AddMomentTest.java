@@ -156,7 +156,7 @@ public class AddMomentTest extends BackendTest {
         picked.setClipData(ClipData.newRawUri("", contentUri(first)));
         picked.getClipData().addItem(new ClipData.Item(contentUri(second)));
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, picked);
-        waitFor(() -> add.mMomentToAdd.getFilesToUpload().size() > 0);
+        waitFor(() -> "Add Photo".equals(add.getSupportActionBar().getTitle()));
 
         shadowOf(add).clickMenuItem(R.id.add_moment_menu);
         runUploader();

@@ -924,7 +924,7 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
                     if (uris.size() > 0) {
                         // Content-provider Uris are copied on a background task. The result comes
                         // back as INTENT_ACTION_LOCAL_FILE_CREATED to mMessageReceiver, which
-                        // closes the "Preparing Media..." dialog and adds the file.
+                        // closes the "Preparing Media..." dialog and adds the files.
                         if( FileUtils.hasContentProvider(uris)) {
                             //use an async task here to avoid blocking the UI thread with file copying
                             showProgressDialog(this,"Preparing Media...");
@@ -1080,10 +1080,13 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
             } else if (intent.getAction().equals("com.obleto.INTENT_ACTION_LOCAL_FILE_CREATED")) {
                 dismissDialog();
                 if (intent.hasExtra("uri")) {
-                    Uri resultUri = intent.getParcelableExtra("uri");
-                    if( addUriToMoment( resultUri) ) {
-                        resetUI();
+                    ArrayList<Uri> resultUris = intent.getParcelableArrayListExtra("uris");
+                    for(int i = 0; i < resultUris.size(); i++) {
+                        if( addUriToMoment( resultUris.get(i)) ) {
+                            resetUI();
+                        }
                     }
+                    Uri resultUri = intent.getParcelableExtra("uri");
                     String authority = resultUri.getAuthority().toString();
                     trackEvent(AddMomentActivity.this,"am_copy_file","success", authority);
                 } else {
