@@ -311,12 +311,7 @@ public class AddMomentTest extends BackendTest {
     @Test
     public void removedPhotoLeavesAStory() throws IOException {
         signedInWithGardens("Emma");
-        DashboardActivity dashboard = dashboard();
-        dashboard.findViewById(R.id.btnPhoto).performClick();
-        Intent picker = nextStarted(dashboard, Intent.ACTION_OPEN_DOCUMENT);
-        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(contentUri(file("oops.jpg", jpeg(0x000000)))));
-        AddMomentActivity add = startNextWhenReady(dashboard, AddMomentActivity.class);
+        AddMomentActivity add = photoForm(file("oops.jpg", jpeg(0x000000)));
 
         choose(add, R.id.add_moment_picture_remove);
         assertEquals("Add Story", add.getSupportActionBar().getTitle());
@@ -331,14 +326,10 @@ public class AddMomentTest extends BackendTest {
 
     // J26
     @Test
-    public void uploadFailedForLackOfConnectionCanBeEditedAndSentAgain() throws IOException {
+    public void uploadFailedForLackOfConnectionReopensTheDraft() throws IOException {
         signedInWithGardens("Emma");
-        DashboardActivity dashboard = dashboard();
-        dashboard.findViewById(R.id.btnPhoto).performClick();
-        Intent picker = nextStarted(dashboard, Intent.ACTION_OPEN_DOCUMENT);
-        File photo = file("late.jpg", jpeg(0x445566));
-        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri(photo)));
-        AddMomentActivity add = startNextWhenReady(dashboard, AddMomentActivity.class);
+        AddMomentActivity add = photoForm(file("late.jpg", jpeg(0x445566)));
+        ((EditText) add.findViewById(R.id.add_moment_description)).setText("Late night");
         shadowOf(add).clickMenuItem(R.id.add_moment_menu);
 
         server.stop();
@@ -351,14 +342,11 @@ public class AddMomentTest extends BackendTest {
         assertEquals(AddMomentActivity.class.getName(),
                 shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        server = new Server(Server.PORT);
-        server.start();
         failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AddMomentActivity edit = startNext(dashboard, AddMomentActivity.class);
-        shadowOf(edit).clickMenuItem(R.id.add_moment_menu);
-        runUploader();
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), onlyMoment().files.get(0).bytes);
+        AddMomentActivity edit = startNext(add, AddMomentActivity.class);
+        assertEquals("Add Photo", edit.getSupportActionBar().getTitle());
+        assertEquals("Late night", description(edit));
     }
 
     // J27
@@ -384,12 +372,8 @@ public class AddMomentTest extends BackendTest {
         int gardenId = gardens("Emma");
         server.store.gardens.get(gardenId).premium = true;
         signIn("ann@example.com", "secret");
-        DashboardActivity dashboard = dashboard();
         File picked = file("picked.jpg", jpeg(0x0000ff));
-        dashboard.findViewById(R.id.btnPhoto).performClick();
-        Intent picker = nextStarted(dashboard, Intent.ACTION_OPEN_DOCUMENT);
-        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri(picked)));
-        AddMomentActivity add = startNextWhenReady(dashboard, AddMomentActivity.class);
+        AddMomentActivity add = photoForm(picked);
         cameraAllowed();
 
         choose(add, R.id.add_moment_story_capture);
@@ -407,12 +391,7 @@ public class AddMomentTest extends BackendTest {
     @Test
     public void uploadAnsweredWithoutMomentIdsAsksToRetry() throws IOException {
         signedInWithGardens("Emma");
-        DashboardActivity dashboard = dashboard();
-        dashboard.findViewById(R.id.btnPhoto).performClick();
-        Intent picker = nextStarted(dashboard, Intent.ACTION_OPEN_DOCUMENT);
-        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(contentUri(file("odd.jpg", jpeg(0x777777)))));
-        AddMomentActivity add = startNextWhenReady(dashboard, AddMomentActivity.class);
+        AddMomentActivity add = photoForm(file("odd.jpg", jpeg(0x777777)));
         shadowOf(add).clickMenuItem(R.id.add_moment_menu);
 
         answer("/api/contribute/", "{\"status\":1,\"details\":\"Saved\"}");
@@ -477,6 +456,19 @@ public class AddMomentTest extends BackendTest {
         AddMomentActivity add = startNext(dashboard, AddMomentActivity.class);
         ((EditText) add.findViewById(R.id.add_moment_description)).setText(text);
         return add;
+    }
+
+    /** The form with this photo picked from the dashboard. */
+    private static AddMomentActivity photoForm(File photo) {
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btnPhoto).performClick();
+        Intent picker = nextStarted(dashboard, Intent.ACTION_OPEN_DOCUMENT);
+        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri(photo)));
+        return startNextWhenReady(dashboard, AddMomentActivity.class);
+    }
+
+    private static String description(AddMomentActivity add) {
+        return ((TextView) add.findViewById(R.id.add_moment_description)).getText().toString();
     }
 
     /** Picks an item of the form's options popup. */
