@@ -84,6 +84,10 @@ public class ProgressUploader {
         mBuilder = new Notification.Builder(ctx).setSmallIcon(R.drawable.ic_status)
                 .setContentTitle("Moment Upload").setContentText("Uploading in progress")
                 .setContentIntent(resultPendingIntent);
+        // From O a notification needs a channel: the app's default one (NotificationHelper).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mBuilder.setChannelId(ctx.getString(R.string.notification_channel_default));
+        }
         getNotificationManager(this.mContext).notify(id, mBuilder.build());
         updateMessage(ctx, "Uploading your Moment...");
         refreshNotification(ctx);
