@@ -311,11 +311,11 @@ public class MGMomentUploader extends IntentService {
 
                                         JsonObject momentIdsObj;
 
-                                        // The progress notification is cleaned up as soon as
-                                        // status is 1, whether or not moment_ids follows.
-                                        mProgressUploader.cleanUp(this);
-
                                         if(responseObject.has("moment_ids") && !responseObject.get("moment_ids").isJsonNull()) {
+
+                                            // The progress notification is cleaned up once the
+                                            // moment ids are in; without them it asks to retry.
+                                            mProgressUploader.cleanUp(this);
 
                                             momentIdsObj = responseObject.get("moment_ids").getAsJsonObject();
                                             Set<Map.Entry<String, JsonElement>> entrySet = momentIdsObj.entrySet();
