@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.awt.image.BufferedImage;
@@ -81,6 +83,7 @@ import okhttp3.Response;
  */
 public class AddMomentTest extends BackendTest {
 
+    /** Answers in the stand-in's place what it never answers (see answer()). */
     private HttpServer replier;
 
     /**
@@ -94,6 +97,13 @@ public class AddMomentTest extends BackendTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
+    @After
+    public void stopReplier() {
+        if (replier != null) {
+            replier.stop(0);
+        }
+    }
+
     // J15
     @Test
     public void storyWrittenFromTheDashboardIsPostedAndOpensTheGarden() {
@@ -102,7 +112,7 @@ public class AddMomentTest extends BackendTest {
 
         dashboard.findViewById(R.id.btnStory).performClick();
         AddMomentActivity add = startNext(dashboard, AddMomentActivity.class);
-        ((EditText) add.findViewById(R.id.add_moment_description)).setText("First steps today");
+        write(add, "First steps today");
         shadowOf(add).clickMenuItem(R.id.add_moment_menu);
 
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
@@ -140,15 +150,11 @@ public class AddMomentTest extends BackendTest {
     // J17
     @Test
     public void severalPhotosAttachedInTheFormMakeOneStarMoment() throws IOException {
-        int gardenId = gardens("Emma");
-        server.store.gardens.get(gardenId).premium = true;
-        signIn("ann@example.com", "secret");
-        DashboardActivity dashboard = dashboard();
+        signedInWithAStarGarden("Emma");
         File first = file("one.jpg", jpeg(0xff0000));
         File second = file("two.jpg", jpeg(0x00ff00));
+        AddMomentActivity add = storyForm("Both grandmas");
 
-        dashboard.findViewById(R.id.btnStory).performClick();
-        AddMomentActivity add = startNext(dashboard, AddMomentActivity.class);
         choose(add, R.id.add_moment_story_attach);
         Intent picker = nextStarted(add, Intent.ACTION_OPEN_DOCUMENT);
         assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
@@ -163,23 +169,56 @@ public class AddMomentTest extends BackendTest {
 
         Store.Moment montage = onlyMoment();
         assertEquals(Store.PHOTO, montage.type);
+        assertEquals("Both grandmas", montage.data);
         assertEquals(2, montage.files.size());
         assertArrayEquals(Files.readAllBytes(first.toPath()), montage.files.get(0).bytes);
         assertArrayEquals(Files.readAllBytes(second.toPath()), montage.files.get(1).bytes);
+    }
+
+    // J17: several photos need a Star garden
+    @Test
+    public void anotherPhotoForAFreeGardenAsksForStar() throws IOException {
+        signedInWithGardens("Emma");
+        AddMomentActivity add = photoForm(file("one.jpg", jpeg(0xff0000)));
+
+        add.findViewById(R.id.addPhotoButton).performClick();
+        AlertDialog star = latestAlert();
+        assertEquals("Star Required", shadowOf(star).getTitle().toString());
+        assertEquals("Montage Moments require a Star garden. Would you like to upgrade Emma's Garden?",
+                shadowOf(star).getMessage().toString());
+        assertNull("no picker", shadowOf(add).getNextStartedActivity());
+    }
+
+    // J17, J18: a file without a local path (the camera's) is streamed as itself
+    @Test
+    public void cameraPhotoAddedToAPickedOneIsSentAsItself() throws IOException {
+        signedInWithAStarGarden("Emma");
+        File picked = file("picked.jpg", jpeg(0x0000ff));
+        AddMomentActivity add = photoForm(picked);
+        cameraAllowed();
+
+        choose(add, R.id.add_moment_story_capture);
+        byte[] taken = takePhoto(add, 0xffff00);
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+        runUploader();
+
+        Store.Moment montage = onlyMoment();
+        assertEquals(2, montage.files.size());
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), montage.files.get(0).bytes);
+        assertArrayEquals(taken, montage.files.get(1).bytes);
     }
 
     // J18
     @Test
     public void photoTakenWithTheCameraIsUploaded() throws IOException {
         signedInWithGardens("Emma");
-        DashboardActivity dashboard = dashboard();
-        dashboard.findViewById(R.id.btnStory).performClick();
-        AddMomentActivity add = startNext(dashboard, AddMomentActivity.class);
+        AddMomentActivity add = storyForm("At the zoo");
         cameraAllowed();
 
         choose(add, R.id.add_moment_story_capture);
         byte[] photo = takePhoto(add, 0x996633);
         assertEquals("Add Photo", add.getSupportActionBar().getTitle());
+        assertEquals("At the zoo", description(add));
         shadowOf(add).clickMenuItem(R.id.add_moment_menu);
         runUploader();
 
@@ -210,6 +249,23 @@ public class AddMomentTest extends BackendTest {
         assertArrayEquals(Files.readAllBytes(video.toPath()), moment.files.get(0).bytes);
     }
 
+    // J19: a free garden takes videos up to the user's free length (20 s from the server)
+    @Test
+    public void videoLongerThanTheFreeLengthAsksForStar() throws IOException {
+        signedInWithGardens("Emma");
+        AddMomentActivity add = pickedForm(R.id.btnVideo, file("long.mp4", new byte[]{0, 0, 0, 24}));
+        Uri copy = add.getIntent().<Uri>getParcelableArrayListExtra("selectedUris").get(0);
+        // what the media framework reads from that file: 25 s
+        ShadowMediaMetadataRetriever.addMetadata(copy.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "25000");
+
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+        AlertDialog limit = latestAlert();
+        assertEquals("Video Length Limit", shadowOf(limit).getTitle().toString());
+        assertTrue(shadowOf(limit).getMessage().toString(), shadowOf(limit).getMessage().toString()
+                .contains("limited to 20 seconds. This video is 25 seconds long."));
+        assertNull("no upload", shadowOf(MGApplication.getInstance()).getNextStartedService());
+    }
+
     // J20
     @Test
     public void photoSharedFromAnotherAppIsUploaded() throws IOException {
@@ -238,8 +294,7 @@ public class AddMomentTest extends BackendTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
         AddMomentActivity add = startNext(main, AddMomentActivity.class);
-        assertEquals("Look what she said today",
-                ((TextView) add.findViewById(R.id.add_moment_description)).getText().toString());
+        assertEquals("Look what she said today", description(add));
         shadowOf(add).clickMenuItem(R.id.add_moment_menu);
 
         Store.Moment story = onlyMoment();
@@ -294,9 +349,7 @@ public class AddMomentTest extends BackendTest {
     // J24
     @Test
     public void momentHiddenInAStarGardenIsPostedPrivate() {
-        int gardenId = gardens("Emma");
-        server.store.gardens.get(gardenId).premium = true;
-        signIn("ann@example.com", "secret");
+        signedInWithAStarGarden("Emma");
         AddMomentActivity add = storyForm("Only for us");
 
         add.findViewById(R.id.private_button).performClick();
@@ -307,6 +360,20 @@ public class AddMomentTest extends BackendTest {
         assertTrue(onlyMoment().hidden);
     }
 
+    // J24: hiding needs a Star garden
+    @Test
+    public void hidingInAFreeGardenAsksForStar() {
+        signedInWithGardens("Emma");
+        AddMomentActivity add = storyForm("Only for us");
+
+        add.findViewById(R.id.private_button).performClick();
+        AlertDialog star = latestAlert();
+        assertEquals("Star Required", shadowOf(star).getTitle().toString());
+        assertEquals("Hidden Moments require a Star garden. Would you like to upgrade Emma's Garden?",
+                shadowOf(star).getMessage().toString());
+        assertEquals("Add Story", add.getSupportActionBar().getTitle());
+    }
+
     // J25
     @Test
     public void removedPhotoLeavesAStory() throws IOException {
@@ -315,7 +382,7 @@ public class AddMomentTest extends BackendTest {
 
         choose(add, R.id.add_moment_picture_remove);
         assertEquals("Add Story", add.getSupportActionBar().getTitle());
-        ((EditText) add.findViewById(R.id.add_moment_description)).setText("Just words then");
+        write(add, "Just words then");
         shadowOf(add).clickMenuItem(R.id.add_moment_menu);
 
         Store.Moment story = onlyMoment();
@@ -329,7 +396,7 @@ public class AddMomentTest extends BackendTest {
     public void uploadFailedForLackOfConnectionReopensTheDraft() throws IOException {
         signedInWithGardens("Emma");
         AddMomentActivity add = photoForm(file("late.jpg", jpeg(0x445566)));
-        ((EditText) add.findViewById(R.id.add_moment_description)).setText("Late night");
+        write(add, "Late night");
         shadowOf(add).clickMenuItem(R.id.add_moment_menu);
 
         server.stop();
@@ -349,6 +416,21 @@ public class AddMomentTest extends BackendTest {
         assertEquals("Late night", description(edit));
     }
 
+    // J26: saved, but the reply lacks moment_ids ("Error in response (0x3)")
+    @Test
+    public void uploadAnsweredWithoutMomentIdsAsksToRetry() throws IOException {
+        signedInWithGardens("Emma");
+        AddMomentActivity add = photoForm(file("odd.jpg", jpeg(0x777777)));
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+
+        List<String> answered = answer("/api/contribute/", "{\"status\":1,\"details\":\"Saved\"}");
+        Robolectric.buildService(MGMomentUploader.class, nextUpload()).create().startCommand(0, 1);
+
+        waitFor(() -> answered.size() == 1);
+        waitFor(() -> "Success unknown. Click to retry.".equals(shownNotification().extras.getString(Notification.EXTRA_TEXT)));
+        assertEquals("Error in response (0x3)", shownNotification().extras.getString(Notification.EXTRA_TITLE));
+    }
+
     // J27
     @Test
     public void videoShownInTheGardenGetsItsPosterOnceRendered() throws IOException {
@@ -360,55 +442,17 @@ public class AddMomentTest extends BackendTest {
         waitFor(() -> GardenHelper.getInstance().getMomentBasedOnId(videoId) != null);
 
         Moment video = GardenHelper.getInstance().getMomentBasedOnId(videoId);
-        waitFor(() -> video.hasPath());
+        waitFor(video::hasPath);
         Store.Moment held = server.store.moments.get(videoId);
         assertTrue(held.rendered);
         assertEquals("http://127.0.0.1:" + Server.PORT + "/files/" + held.poster.id + "/poster.png", video.path);
-    }
-
-    // J17, J18: a file without a local path (the camera's) is streamed as itself
-    @Test
-    public void cameraPhotoAddedToAPickedOneIsSentAsItself() throws IOException {
-        int gardenId = gardens("Emma");
-        server.store.gardens.get(gardenId).premium = true;
-        signIn("ann@example.com", "secret");
-        File picked = file("picked.jpg", jpeg(0x0000ff));
-        AddMomentActivity add = photoForm(picked);
-        cameraAllowed();
-
-        choose(add, R.id.add_moment_story_capture);
-        byte[] taken = takePhoto(add, 0xffff00);
-        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
-        runUploader();
-
-        Store.Moment montage = onlyMoment();
-        assertEquals(2, montage.files.size());
-        assertArrayEquals(Files.readAllBytes(picked.toPath()), montage.files.get(0).bytes);
-        assertArrayEquals(taken, montage.files.get(1).bytes);
-    }
-
-    // J26: saved, but the reply lacks moment_ids ("Error in response (0x3)")
-    @Test
-    public void uploadAnsweredWithoutMomentIdsAsksToRetry() throws IOException {
-        signedInWithGardens("Emma");
-        AddMomentActivity add = photoForm(file("odd.jpg", jpeg(0x777777)));
-        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
-
-        answer("/api/contribute/", "{\"status\":1,\"details\":\"Saved\"}");
-        Robolectric.buildService(MGMomentUploader.class, nextUpload()).create().startCommand(0, 1);
-
-        waitFor(() -> !shadowOf(MGApplication.getInstance().getSystemService(NotificationManager.class))
-                .getAllNotifications().isEmpty());
-        Notification notice = shownNotification();
-        assertEquals("Error in response (0x3)", notice.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Success unknown. Click to retry.", notice.extras.getString(Notification.EXTRA_TEXT));
     }
 
     // J27: the server answers 0 (not ready): polled again; -1: polling stops
     @Test
     public void videoNotReadyIsPolledAgainUntilTheServerSaysStop() throws IOException {
         signedInWithGardens("Emma");
-        dashboard();
+        dashboard(); // a screen in front: every Base screen runs the polls
         List<String> polls = answer("/api/poll_video",
                 "{\"status\":0,\"details\":\"\"}", "{\"status\":-1,\"details\":\"\"}");
 
@@ -430,6 +474,12 @@ public class AddMomentTest extends BackendTest {
         int first = gardens(children);
         signIn("ann@example.com", "secret");
         return first;
+    }
+
+    /** Ann signs in running this child's garden, which is a Star garden. */
+    private void signedInWithAStarGarden(String child) {
+        server.store.gardens.get(gardens(child)).premium = true;
+        signIn("ann@example.com", "secret");
     }
 
     /** Ann's account with one garden she runs per first name given; the first garden's id. */
@@ -454,17 +504,26 @@ public class AddMomentTest extends BackendTest {
         DashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.btnStory).performClick();
         AddMomentActivity add = startNext(dashboard, AddMomentActivity.class);
-        ((EditText) add.findViewById(R.id.add_moment_description)).setText(text);
+        write(add, text);
         return add;
     }
 
     /** The form with this photo picked from the dashboard. */
     private static AddMomentActivity photoForm(File photo) {
+        return pickedForm(R.id.btnPhoto, photo);
+    }
+
+    /** The form with this file picked through a dashboard button (btnPhoto, btnVideo). */
+    private static AddMomentActivity pickedForm(int button, File file) {
         DashboardActivity dashboard = dashboard();
-        dashboard.findViewById(R.id.btnPhoto).performClick();
+        dashboard.findViewById(button).performClick();
         Intent picker = nextStarted(dashboard, Intent.ACTION_OPEN_DOCUMENT);
-        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri(photo)));
+        shadowOf(dashboard).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri(file)));
         return startNextWhenReady(dashboard, AddMomentActivity.class);
+    }
+
+    private static void write(AddMomentActivity add, String text) {
+        ((EditText) add.findViewById(R.id.add_moment_description)).setText(text);
     }
 
     private static String description(AddMomentActivity add) {
@@ -608,13 +667,6 @@ public class AddMomentTest extends BackendTest {
         });
         replier.start();
         return bodies;
-    }
-
-    @After
-    public void stopReplier() {
-        if (replier != null) {
-            replier.stop(0);
-        }
     }
 
     private Store.Moment onlyMoment() {
