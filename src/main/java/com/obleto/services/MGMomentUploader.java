@@ -143,7 +143,7 @@ public class MGMomentUploader extends IntentService {
                     String fileName = MGFileHelper.getTempFileNameBasedOnType(fileExtension);
                     // Files without a path are read as a stream from the content resolver; the
                     // total size is unknown, so no percentage is reported.
-                    requestBodyBuilder.addFormDataPart("file[" + i +"]", fileName, new CountingStreamRequestBody(mediaType.toString(), getContentResolver().openInputStream(addMoment.getFirstFileUri()), new CountingStreamRequestBody.ProgressListener() {
+                    requestBodyBuilder.addFormDataPart("file[" + i +"]", fileName, new CountingStreamRequestBody(mediaType.toString(), getContentResolver().openInputStream(mgUploadFile.getUri()), new CountingStreamRequestBody.ProgressListener() {
 
                         @Override
                         public void transferred(long num) {
@@ -311,11 +311,11 @@ public class MGMomentUploader extends IntentService {
 
                                         JsonObject momentIdsObj;
 
-                                        // The progress notification is cleaned up as soon as
-                                        // status is 1, whether or not moment_ids follows.
-                                        mProgressUploader.cleanUp(this);
-
                                         if(responseObject.has("moment_ids") && !responseObject.get("moment_ids").isJsonNull()) {
+
+                                            // The progress notification is cleaned up once the
+                                            // moment ids are in; without them it asks to retry.
+                                            mProgressUploader.cleanUp(this);
 
                                             momentIdsObj = responseObject.get("moment_ids").getAsJsonObject();
                                             Set<Map.Entry<String, JsonElement>> entrySet = momentIdsObj.entrySet();
