@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
@@ -59,6 +60,9 @@ public abstract class HostTest {
         Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcastManager.setAccessible(true);
         broadcastManager.set(null, null);
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
         newProcessLifecycle();
 
         Robolectric.setupContentProvider(PicassoProvider.class);
