@@ -42,6 +42,7 @@ public abstract class BackendTest extends HostTest {
 
     @After
     public void stopServer() {
+        finishRequests();
         server.stop();
     }
 
