@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -99,7 +100,7 @@ public abstract class HostTest {
 
     /**
      * The test's process ends: requests still running finish and report first (for at most 15 s),
-     * so nothing they send reaches the next test's app.
+     * and so do services at work, so nothing they send reaches the next test's app.
      */
     @After
     public void finishRequests() {
@@ -109,6 +110,16 @@ public abstract class HostTest {
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep();
+        }
+        // and services still at work on their own threads (an upload) finish too
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                try {
+                    shadowOf(looper).idle();
+                } catch (IllegalStateException quit) {
+                    // it ended meanwhile
+                }
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
