@@ -3,6 +3,8 @@ package com.obleto;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -100,5 +102,24 @@ public abstract class BackendTest extends HostTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         shadowOf(login).getNextStartedActivity();
         controller.pause().stop().destroy();
+    }
+
+    /** What the page at this URL shows (a GET, as the WebView would load it). */
+    protected static String fetch(String url) throws IOException {
+        try (Response response = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, response.code());
+            return response.body().string();
+        }
+    }
+
+    /** Follows a link in the page as the WebView would: asks the client, then loads and finishes it. */
+    protected static void follow(WebView page, String url) {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        if (!client.shouldOverrideUrlLoading(page, url)) {
+            page.loadUrl(url);
+        }
+        if (url.equals(shadowOf(page).getLastLoadedUrl())) {
+            client.onPageFinished(page, url);
+        }
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,9 +37,6 @@ import java.util.regex.Pattern;
 
 import backend.Server;
 import backend.Store;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class BookTest extends BackendTest {
 
@@ -345,24 +341,5 @@ public class BookTest extends BackendTest {
         assertEquals(BookPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getBooleanExtra("edit_mode", false));
         assertEquals(book.id, ((BookshelfItem) preview.getParcelableExtra("bookshelf_item")).getId().longValue());
-    }
-
-    /** What the page at this URL shows (a GET, as the WebView would load it). */
-    private static String fetch(String url) throws IOException {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertEquals(200, response.code());
-            return response.body().string();
-        }
-    }
-
-    /** Follows a link in the page as the WebView would: asks the client, then loads and finishes it. */
-    private static void follow(WebView page, String url) {
-        WebViewClient client = shadowOf(page).getWebViewClient();
-        if (!client.shouldOverrideUrlLoading(page, url)) {
-            page.loadUrl(url);
-        }
-        if (url.equals(shadowOf(page).getLastLoadedUrl())) {
-            client.onPageFinished(page, url);
-        }
     }
 }

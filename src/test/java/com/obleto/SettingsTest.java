@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -54,9 +53,6 @@ import java.util.List;
 
 import backend.Server;
 import backend.Store;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class SettingsTest extends BackendTest {
 
@@ -342,24 +338,5 @@ public class SettingsTest extends BackendTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
         return mail;
-    }
-
-    /** What the page at this URL shows (a GET, as the WebView would load it). */
-    private static String fetch(String url) throws IOException {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertEquals(200, response.code());
-            return response.body().string();
-        }
-    }
-
-    /** Follows a link in the page as the WebView would: asks the client, then loads and finishes it. */
-    private static void follow(WebView page, String url) {
-        WebViewClient client = shadowOf(page).getWebViewClient();
-        if (!client.shouldOverrideUrlLoading(page, url)) {
-            page.loadUrl(url);
-        }
-        if (url.equals(shadowOf(page).getLastLoadedUrl())) {
-            client.onPageFinished(page, url);
-        }
     }
 }
