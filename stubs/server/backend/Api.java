@@ -908,11 +908,11 @@ public class Api {
             if (m.rendered) {
                 path = thumb;
                 aspect = Pages.aspectRatio(m.poster.bytes);
-                meta = new JsonObject();
-                meta.addProperty("video_path", url(m.files.get(0)));
-                if (store.gardens.get(m.gardenId).premium) {
-                    meta.addProperty("video_path_hd", url(m.files.get(0)));
-                }
+            }
+            meta = new JsonObject();
+            meta.addProperty("video_path", url(m.files.get(0)));
+            if (store.gardens.get(m.gardenId).premium) {
+                meta.addProperty("video_path_hd", url(m.files.get(0)));
             }
         }
         long size = 0;

@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -35,9 +36,12 @@ import com.obleto.activity.AddMomentActivity;
 import com.obleto.activity.DashboardActivity;
 import com.obleto.activity.GardenViewActivity;
 import com.obleto.activity.MainActivity;
+import com.obleto.activity.MomentViewActivity;
+import com.obleto.activity.PlayVideoActivity;
 import com.obleto.data.Moment;
 import com.obleto.helpers.GardenHelper;
 import com.obleto.services.MGMomentUploader;
+import com.obleto.ui.HeaderGridView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -425,7 +429,7 @@ public class AddMomentTest extends BackendTest {
         int videoId = postVideo(gardenId);
 
         Intent open = new Intent(MGApplication.getInstance(), GardenViewActivity.class).putExtra("kid_id", gardenId);
-        Robolectric.buildActivity(GardenViewActivity.class, open).setup();
+        GardenViewActivity garden = Robolectric.buildActivity(GardenViewActivity.class, open).setup().get();
         waitFor(() -> GardenHelper.getInstance().getMomentBasedOnId(videoId) != null);
 
         Moment video = GardenHelper.getInstance().getMomentBasedOnId(videoId);
@@ -433,6 +437,17 @@ public class AddMomentTest extends BackendTest {
         Store.Moment held = server.store.moments.get(videoId);
         assertTrue(held.rendered);
         assertEquals("http://127.0.0.1:" + Server.PORT + "/files/" + held.poster.id + "/poster.png", video.path);
+
+        // the open garden's row now plays, without a reload
+        shadowOf(Looper.getMainLooper()).idle();
+        HeaderGridView grid = garden.findViewById(R.id.moment_holder);
+        int position = grid.getHeaderViewCount() * grid.getNumColumns();
+        View row = grid.getChildAt(position);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.playButtonIcon).getVisibility());
+        grid.performItemClick(row, position, grid.getItemIdAtPosition(position));
+        MomentViewActivity moment = startNext(garden, MomentViewActivity.class);
+        moment.findViewById(R.id.m_picture).performClick();
+        startNext(moment, PlayVideoActivity.class);
     }
 
     // J27: the server answers 0 (not ready): polled again; -1: polling stops
