@@ -176,6 +176,7 @@ public class FamilyTest extends BackendTest {
         String token = register("ann@example.com", "secret", "Ann", "Lee");
         gardenOf(token, "Emma", "grandma@example.com", "Grandma");
         gardenOf(token, "Leo", "bob@example.com", "Uncle Bob");
+        signIn("ann@example.com", "secret");
         InviteContributorsActivity invite = inviteScreen(openFamilyList("Leo"));
 
         shadowOf(invite).clickMenuItem(R.id.invite_menu);
@@ -207,10 +208,15 @@ public class FamilyTest extends BackendTest {
         assertTrue(showsText(list, "love only"));
     }
 
-    // J48
+    // J48, in the second garden whose members were opened
     @Test
     public void removedMemberLeavesTheGardenAndTheList() {
-        ContributorsActivity family = familyList(true);
+        String token = register("ann@example.com", "secret", "Ann", "Lee");
+        gardenOf(token, "Leo", "bob@example.com", "Uncle Bob");
+        mGardenId = gardenOf(token, "Emma", "grandma@example.com", "Grandma");
+        signIn("ann@example.com", "secret");
+        openFamilyList("Leo").finish();
+        ContributorsActivity family = openFamilyList("Emma");
         ListView list = family.findViewById(R.id.contributors_list);
         shadowOf(list).clickFirstItemContainingText("Grandma");
         EditContributorActivity edit = startNext(family, EditContributorActivity.class);
@@ -224,6 +230,7 @@ public class FamilyTest extends BackendTest {
         assertNull(member("grandma@example.com"));
         waitFor(() -> !showsText(list, "Grandma"));
         assertTrue(showsText(list, "Ann (You)"));
+        assertFalse(showsText(openFamilyList("Emma").findViewById(R.id.contributors_list), "Grandma"));
     }
 
     // J45, J47: the role spinners list R.array.garden_roles in the order of Garden.Role
@@ -254,6 +261,7 @@ public class FamilyTest extends BackendTest {
         String token = register("ann@example.com", "secret", "Ann", "Lee");
         mGardenId = withGrandma ? gardenOf(token, "Emma", "grandma@example.com", "Grandma")
                 : gardenOf(token, "Emma", null, null);
+        signIn("ann@example.com", "secret");
         return openFamilyList("Emma");
     }
 
@@ -269,11 +277,10 @@ public class FamilyTest extends BackendTest {
     }
 
     /**
-     * Ann signs in, taps the named garden on the dashboard and opens Family and Friends from the
-     * garden's options popup.
+     * Ann taps the named garden on the dashboard and opens Family and Friends from the garden's
+     * options popup.
      */
     private static ContributorsActivity openFamilyList(String name) {
-        signIn("ann@example.com", "secret");
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         ViewGroup icons = dashboard.findViewById(R.id.garden_icon_holder);
         for (int i = 0; i < icons.getChildCount(); i++) {

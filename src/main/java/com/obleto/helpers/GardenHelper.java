@@ -1036,6 +1036,10 @@ public enum GardenHelper {
     )
     {
         Garden g = getGardenBasedOnId(activity, gardenId);
+        // The shared adapter may hold another list, and other copies, than the garden's own.
+        for (int i = mContributorsAdapter.getCount() - 1; i >= 0; i--)
+            if (mContributorsAdapter.getItem(i).id == contributorId)
+                mContributorsAdapter.remove(mContributorsAdapter.getItem(i));
         g.removeContributorById(contributorId);
         mContributorsAdapter.notifyDataSetChanged();
     }
