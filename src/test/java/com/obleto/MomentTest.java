@@ -103,6 +103,12 @@ public class MomentTest extends BackendTest {
         assertEquals("You love this", text(moment, R.id.m_loves));
         assertEquals("Loved", text(moment, R.id.love_button_text));
         waitFor(() -> "1".equals(text(garden, R.id.loveCount)));
+
+        // reopened, it is loved already: a tap adds nothing
+        moment.finish();
+        MomentViewActivity again = tapMoment(garden, 0);
+        again.findViewById(R.id.love_button).performClick();
+        assertEquals("You love this", text(again, R.id.m_loves));
     }
 
     // J30

@@ -426,9 +426,9 @@ public class MomentViewActivity extends BaseActivity {
 		LinearLayout lovesButton = (LinearLayout) findViewById(R.id.love_button);
 		lovesButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// mLovedRequested is set before the request and never reset, so each activity
-				// instance sends at most one love. The count text is updated locally before the
-				// server answers.
+				// mLovedRequested is also set by markLoved and never reset, so each activity
+				// instance sends at most one love, and none for a moment shown as loved. The count
+				// text is updated locally before the server answers.
 				if(backendReady() && !mLovedRequested){
 					mLovedRequested = true;
 					addLove(mMoment);
@@ -475,7 +475,6 @@ public class MomentViewActivity extends BaseActivity {
 		// A requested auto-love marks the button and bumps the local count. The names text is
 		// filled later by renderLoves. mPostAction is reset so a rebuilt view does not repeat it.
 		if(mPostAction == POST_ACTION_LOVE){
-			mLovedRequested = true;
 			mLoves++;
 			markLoved();
 			sendLoveRequest();
@@ -720,6 +719,7 @@ public class MomentViewActivity extends BaseActivity {
 	}
 
 	private void markLoved(){
+		mLovedRequested = true;
 		LinearLayout loveButton = (LinearLayout) findViewById(R.id.love_button);
 		loveButton.setBackgroundResource(R.drawable.button_back_disabled);
 		ImageView loveIcon = (ImageView) findViewById(R.id.LoveButtonIcon);
