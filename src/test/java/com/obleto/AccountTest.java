@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -285,12 +284,6 @@ public class AccountTest extends BackendTest {
         assertTrue(showsText(icons.getChildAt(1), "Emma"));
         assertEquals(3, ((ViewGroup) icons.getChildAt(1)).getChildCount());    // picture, name and Star
         waitFor(() -> "Robert".equals(UserHelper.getInstance().getFirstName(dashboard)));
-    }
-
-    /** Presses a dialog button; its click reaches the listener through the main looper. */
-    private static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view under root whose text is exactly this, or null. */

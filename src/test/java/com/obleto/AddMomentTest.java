@@ -45,7 +45,6 @@ import com.obleto.ui.HeaderGridView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,12 +71,6 @@ import javax.imageio.ImageIO;
 
 import backend.Server;
 import backend.Store;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Adding moments (J15-J27): every job goes through AddMomentActivity, stories by request,
@@ -426,7 +419,7 @@ public class AddMomentTest extends BackendTest {
     @Test
     public void videoShownInTheGardenGetsItsPosterOnceRendered() throws IOException {
         int gardenId = signedInWithGardens("Emma");
-        int videoId = postVideo(gardenId);
+        int videoId = addMedia(server.store.userByEmail(ANN).token, gardenId, "clip.mp4", "video/mp4");
 
         Intent open = new Intent(MGApplication.getInstance(), GardenViewActivity.class).putExtra("kid_id", gardenId);
         GardenViewActivity garden = Robolectric.buildActivity(GardenViewActivity.class, open).setup().get();
@@ -632,23 +625,6 @@ public class AddMomentTest extends BackendTest {
         assertTrue("no channel, not shown", notice.getChannelId() != null
                 && manager.getNotificationChannel(notice.getChannelId()) != null);
         return notice;
-    }
-
-    /** Adds a video to the garden as the app's upload does (multipart); returns its id. */
-    private int postVideo(int gardenId) throws IOException {
-        String token = server.store.userByEmail("ann@example.com").token;
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("token", token)
-                .addFormDataPart("gardens", String.valueOf(gardenId))
-                .addFormDataPart("date", "06/01/2020 10:00:00")
-                .addFormDataPart("private", "0")
-                .addFormDataPart("file[0]", "clip.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{1, 2, 3}))
-                .build();
-        Request request = new Request.Builder().url("http://127.0.0.1:" + Server.PORT + "/api/contribute/").post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.isSuccessful());
-        }
-        return onlyMoment().id;
     }
 
     /**

@@ -1,8 +1,13 @@
 package com.obleto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -14,14 +19,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 
 import backend.Server;
 import com.obleto.activity.LoginActivity;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -34,7 +43,12 @@ public abstract class BackendTest extends HostTest {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
 
+    protected static final String ANN = "ann@example.com";
+
     protected Server server;
+    /** Ann's token and the garden she runs, Emma's (annRunsEmmasGarden). */
+    protected String token;
+    protected int gardenId;
 
     @Before
     public void startServer() throws IOException {
@@ -89,6 +103,31 @@ public abstract class BackendTest extends HostTest {
         return reply.getAsJsonObject("moment_ids").get(String.valueOf(gardenId)).getAsInt();
     }
 
+    protected void annRunsEmmasGarden() {
+        token = register(ANN, "secret", "Ann", "Lee");
+        gardenId = createGarden(token, "Emma", "Lee", "2014-03-02");
+    }
+
+    /** A photo or video moment, uploaded as the app's uploader sends it; returns its id. */
+    protected static int addMedia(String token, int gardenId, String name, String type) {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("token", token)
+                .addFormDataPart("gardens", String.valueOf(gardenId))
+                .addFormDataPart("date", "05/01/2015 10:00:00")
+                .addFormDataPart("private", "0")
+                .addFormDataPart("file[0]", "/storage/emulated/0/DCIM/" + name,
+                        RequestBody.create(MediaType.parse(type), new byte[]{1, 2, 3, 4}))
+                .build();
+        Request request = new Request.Builder()
+                .url("http://127.0.0.1:" + Server.PORT + "/api/contribute/").post(body).build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            return reply.getAsJsonObject("moment_ids").get(String.valueOf(gardenId)).getAsInt();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
      * Signs the app in through LoginActivity, as the user would, and closes it once it has
      * fetched the gardens and started the dashboard.
@@ -102,6 +141,27 @@ public abstract class BackendTest extends HostTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         shadowOf(login).getNextStartedActivity();
         controller.pause().stop().destroy();
+    }
+
+    /** Presses a dialog button; its click reaches the listener through the main looper. */
+    protected static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent the activity started for a result with this request code (taken off both queues). */
+    protected static Intent startedForResult(Activity from, int requestCode) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
+        assertEquals(requestCode, started.requestCode);
+        return started.intent;
+    }
+
+    /** Hands a finished activity's result to the one that started it, as Android would. */
+    protected static void returnResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
     }
 
     /** What the page at this URL shows (a GET, as the WebView would load it). */

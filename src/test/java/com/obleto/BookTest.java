@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -43,7 +41,6 @@ public class BookTest extends BackendTest {
     private static final String BASE = "http://127.0.0.1:" + Server.PORT;
     private static final DateTimeFormatter CLIENT_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
 
-    private String token;
     private int garden;
 
     /** Ann runs Emma's garden and is signed in; here a book needs three moments. */
@@ -82,7 +79,7 @@ public class BookTest extends BackendTest {
 
         shadowOf(options).performItemClick(0);
         create.findViewById(R.id.btnCreateBook).performClick();
-        returnResult(shelf, create);
+        returnResult(create, shelf);
 
         Store.Book book = waitForBook();
         assertEquals("age", book.type);
@@ -103,7 +100,7 @@ public class BookTest extends BackendTest {
         shadowOf(options).performItemClick(0);
         ((EditText) create.findViewById(R.id.create_book_title)).setText("Emma in 2014");
         create.findViewById(R.id.btnCreateBook).performClick();
-        returnResult(shelf, create);
+        returnResult(create, shelf);
 
         Store.Book book = waitForBook();
         assertEquals("year", book.type);
@@ -121,7 +118,7 @@ public class BookTest extends BackendTest {
 
         create.findViewById(R.id.btnCreateBook).performClick();
         waitFor(create::isFinishing);
-        returnResult(shelf, create);
+        returnResult(create, shelf);
 
         Store.Book book = waitForBook();
         assertEquals("custom", book.type);
@@ -239,7 +236,7 @@ public class BookTest extends BackendTest {
         ((EditText) update.findViewById(R.id.bookshelf_title_edittext)).setText("Emma's best book");
         update.findViewById(R.id.btnUpdateBook).performClick();
         waitFor(update::isFinishing);
-        returnResult(shelf, update);
+        returnResult(update, shelf);
 
         assertEquals("Emma's best book", server.store.books.get(id).title);
         waitFor(() -> showsText(grid(shelf), "Emma's best book"));
@@ -256,7 +253,7 @@ public class BookTest extends BackendTest {
         update.findViewById(R.id.bookshelf_delete_button).performClick();
         latestAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(update::isFinishing);
-        returnResult(shelf, update);
+        returnResult(update, shelf);
 
         assertTrue(server.store.books.get(id).archived);
         waitFor(() -> !showsText(grid(shelf), "Emma's first book"));
@@ -312,21 +309,6 @@ public class BookTest extends BackendTest {
         BookshelfItem item = preview.getIntent().getParcelableExtra("bookshelf_item");
         assertEquals(id, item.getId().longValue());
         return preview;
-    }
-
-    /** The intent the activity started for a result with this request code (taken off both queues). */
-    private static Intent startedForResult(Activity from, int requestCode) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).getNextStartedActivity();
-        assertEquals(requestCode, started.requestCode);
-        return started.intent;
-    }
-
-    /** Hands a finished screen's result to the shelf, as Android would. */
-    private static void returnResult(BookshelfActivity shelf, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(shelf).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
     }
 
     private Store.Book waitForBook() {

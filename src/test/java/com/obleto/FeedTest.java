@@ -38,17 +38,6 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FeedTest extends BackendTest {
 
-    private static final String ANN = "ann@example.com";
-
-    /** Ann's token and the garden she runs, Emma's. */
-    private String token;
-    private int gardenId;
-
-    private void annRunsEmmasGarden() {
-        token = register(ANN, "secret", "Ann", "Lee");
-        gardenId = createGarden(token, "Emma", "Lee", "2014-03-02");
-    }
-
     /** Bob joins the garden with this token's user as admin, as a writer; returns his token. */
     private String bobJoins(String adminToken, int garden) {
         String bob = register("bob@example.com", "secret", "Bob", "Hart");

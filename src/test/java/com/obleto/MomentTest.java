@@ -11,7 +11,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obleto.activity.EditMomentActivity;
 import com.obleto.activity.GardenViewActivity;
 import com.obleto.activity.MainActivity;
@@ -35,32 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
 import backend.Server;
 import backend.Store;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** A moment: viewing it, loving it, its comments, editing, deleting, downloading and playing it. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MomentTest extends BackendTest {
 
-    private static final String ANN = "ann@example.com";
     private static final String GRANDMA = "grandma@example.com";
-
-    /** Ann's token and the garden she runs, Emma's. */
-    private String token;
-    private int gardenId;
-
-    private void annRunsEmmasGarden() {
-        token = register(ANN, "secret", "Ann", "Lee");
-        gardenId = createGarden(token, "Emma", "Lee", "2014-03-02");
-    }
 
     /** Grandma, with an account of her own, is in Emma's garden with this role; returns her token. */
     private String grandmaJoins(String role) {
@@ -286,7 +266,7 @@ public class MomentTest extends BackendTest {
     @Test
     public void downloadHandsTheOriginalPhotoToTheDownloadManager() {
         annRunsEmmasGarden();
-        int momentId = addMedia("photo.jpg", "image/jpeg");
+        int momentId = addMedia(token, gardenId, "photo.jpg", "image/jpeg");
         signIn(ANN, "secret");
         MomentViewActivity moment = tapMoment(openGarden(), 0);
 
@@ -308,7 +288,7 @@ public class MomentTest extends BackendTest {
     public void renderedVideoPlaysAndItsButtonSwitchesToHd() {
         annRunsEmmasGarden();
         server.store.gardens.get(gardenId).premium = true;
-        int momentId = addMedia("clip.mp4", "video/mp4");
+        int momentId = addMedia(token, gardenId, "clip.mp4", "video/mp4");
         post("/api/poll_video", "token", token, "moment_id", String.valueOf(momentId));
         signIn(ANN, "secret");
         MomentViewActivity moment = tapMoment(openGarden(), 0);
@@ -330,7 +310,7 @@ public class MomentTest extends BackendTest {
     @Test
     public void hdButtonOfAFreeGardenOffersStar() {
         annRunsEmmasGarden();
-        int momentId = addMedia("clip.mp4", "video/mp4");
+        int momentId = addMedia(token, gardenId, "clip.mp4", "video/mp4");
         post("/api/poll_video", "token", token, "moment_id", String.valueOf(momentId));
         signIn(ANN, "secret");
         MomentViewActivity moment = tapMoment(openGarden(), 0);
@@ -385,17 +365,6 @@ public class MomentTest extends BackendTest {
     }
 
     /** Presses a dialog button; the dialog handles the press on the main looper. */
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands a finished activity's result to the one that started it, as Android would. */
-    private static void returnResult(Activity finished, Activity caller) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -405,25 +374,5 @@ public class MomentTest extends BackendTest {
         JsonObject reply = post("/api/contribute/", "token", token, "data", text,
                 "gardens", String.valueOf(gardenId), "date", "05/01/2015 10:00:00", "private", "1");
         return reply.getAsJsonObject("moment_ids").get(String.valueOf(gardenId)).getAsInt();
-    }
-
-    /** A photo or video moment by Ann, uploaded as the app's uploader sends it; returns its id. */
-    private int addMedia(String name, String type) {
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("token", token)
-                .addFormDataPart("gardens", String.valueOf(gardenId))
-                .addFormDataPart("date", "05/01/2015 10:00:00")
-                .addFormDataPart("private", "0")
-                .addFormDataPart("file[0]", "/storage/emulated/0/DCIM/" + name,
-                        RequestBody.create(MediaType.parse(type), new byte[]{1, 2, 3, 4}))
-                .build();
-        Request request = new Request.Builder()
-                .url("http://127.0.0.1:" + Server.PORT + "/api/contribute/").post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            return reply.getAsJsonObject("moment_ids").get(String.valueOf(gardenId)).getAsInt();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -19,8 +19,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.lifecycle.Lifecycle;
-
 import com.google.gson.JsonParser;
 import com.obleto.activity.BookshelfActivity;
 import com.obleto.activity.DashboardActivity;
@@ -41,7 +39,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,7 +55,6 @@ public class SettingsTest extends BackendTest {
 
     private static final String BASE = "http://127.0.0.1:" + Server.PORT;
 
-    private String token;
     /** What web pages get as the user's access key: the token's last 25 characters. */
     private String access;
     private int garden;
@@ -320,14 +316,6 @@ public class SettingsTest extends BackendTest {
     private static boolean showsAlert(String title) {
         return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
                 && title.equals(String.valueOf(shadowOf(dialog).getTitle())));
-    }
-
-    /** The intent the activity started for a result with this request code (taken off both queues). */
-    private static Intent startedForResult(Activity from, int requestCode) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).getNextStartedActivity();
-        assertEquals(requestCode, started.requestCode);
-        return started.intent;
     }
 
     /** The activity opened a chooser of mail apps; returns the mail it offers them. */
