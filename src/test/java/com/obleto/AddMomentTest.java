@@ -34,6 +34,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obleto.activity.AddMomentActivity;
 import com.obleto.activity.DashboardActivity;
+import com.obleto.activity.EditStarActivity;
 import com.obleto.activity.GardenViewActivity;
 import com.obleto.activity.MainActivity;
 import com.obleto.activity.MomentViewActivity;
@@ -356,6 +357,26 @@ public class AddMomentTest extends BackendTest {
         assertEquals("Hidden Moments require a Star garden. Would you like to upgrade Emma's Garden?",
                 shadowOf(star).getMessage().toString());
         assertEquals("Add Story", add.getSupportActionBar().getTitle());
+    }
+
+    // J24: upgraded from the form's prompt, the same form then hides the moment
+    @Test
+    public void hidingAfterTheUpgradeFromTheFormsPromptIsPostedPrivate() {
+        int gardenId = signedInWithGardens("Emma");
+        AddMomentActivity add = storyForm("Only for us");
+        add.findViewById(R.id.private_button).performClick();
+        press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        EditStarActivity star = Robolectric.buildActivity(EditStarActivity.class, startedForResult(add, 700)).setup().get();
+
+        server.store.gardens.get(gardenId).premium = true;     // paid on the Star page
+        follow(star.findViewById(R.id.star_web_view), "http://127.0.0.1:" + Server.PORT + "/star/next");
+        returnResult(star, add);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());   // "Updating your garden..."
+
+        add.findViewById(R.id.private_button).performClick();
+        assertEquals("Moment is Hidden", shadowOf(latestAlert()).getTitle().toString());
+        shadowOf(add).clickMenuItem(R.id.add_moment_menu);
+        assertTrue(onlyMoment().hidden);
     }
 
     // J25

@@ -1071,6 +1071,9 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
             if (intent.getAction().equals("com.obleto.INTENT_ACTION_STORY_SAVED")) {
                 handleStoryUploaded(intent);
             } else if (intent.getAction().equals("com.obleto.INTENT_ACTION_REFRESH_GARDENS_VIEWS")) {
+                // The refresh made new Garden objects: the adapter's list (mGardens) takes them.
+                mGardens.clear();
+                mGardens.addAll(mGardenHelper.getContributableGardensArrayList(AddMomentActivity.this));
                 mGardenSelectAdapter.notifyDataSetChanged();
                 dismissDialog();
             } else if (intent.getAction().equals("com.obleto.INTENT_ACTION_GARDENS_NO_CHANGE")) {
