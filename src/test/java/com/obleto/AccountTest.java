@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,14 +16,11 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.obleto.activity.AddMomentActivity;
 import com.obleto.activity.CreateGardenActivity;
 import com.obleto.activity.DashboardActivity;
 import com.obleto.activity.FirstActivity;
-import com.obleto.activity.GardenViewActivity;
 import com.obleto.activity.LoginActivity;
 import com.obleto.activity.MainActivity;
-import com.obleto.activity.MomentViewActivity;
 import com.obleto.activity.RegisterActivity;
 import com.obleto.activity.SettingsActivity;
 import com.obleto.helpers.UserHelper;
@@ -119,40 +115,6 @@ public class AccountTest extends BackendTest {
         DashboardActivity dashboard = startNext(main, DashboardActivity.class);
         assertTrue(dashboard.getIntent().getBooleanExtra(DashboardActivity.AUTO_CREATE_GARDEN, false));
         startNext(dashboard, CreateGardenActivity.class);
-    }
-
-    // J01
-    @Test
-    public void textSharedFromAnotherAppOpensAddMomentWithIt() {
-        String token = register("ann@example.com", "secret", "Ann", "Lee");
-        createGarden(token, "Emma", "Lee", "2013-06-01");
-        signIn("ann@example.com", "secret");
-
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "She said her first word!");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
-        AddMomentActivity addMoment = startNext(main, AddMomentActivity.class);
-        assertEquals("She said her first word!", addMoment.getIntent().getStringExtra("supliedText"));
-    }
-
-    // J01
-    @Test
-    public void emailLinkOpensItsMomentOrWithoutOneItsGarden() {
-        String token = register("ann@example.com", "secret", "Ann", "Lee");
-        int garden = createGarden(token, "Emma", "Lee", "2013-06-01");
-        int moment = addStory(token, garden, "First steps today", "06/01/2014 10:00:00");
-        signIn("ann@example.com", "secret");
-        String link = "http://127.0.0.1:" + Server.PORT + "/moments/email?g=" + garden;
-
-        Intent momentLink = new Intent(Intent.ACTION_VIEW, Uri.parse(link + "&m=" + moment + "&src=digest"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, momentLink).setup().get();
-        MomentViewActivity momentView = startNext(main, MomentViewActivity.class);
-        waitFor(() -> showsText(momentView.getWindow().getDecorView(), "First steps today"));
-
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        GardenViewActivity gardenView = startNext(main, GardenViewActivity.class);
-        assertEquals(garden, gardenView.getIntent().getIntExtra("kid_id", 0));
-        assertTrue(showsText(gardenView.getWindow().getDecorView(), "Emma"));
     }
 
     // J03

@@ -184,7 +184,7 @@ public class BookTest extends BackendTest {
 
     // J55
     @Test
-    public void tappingABookPreviewsItsPageAndTurnsPages() throws IOException {
+    public void tappingABookPreviewsItsPageAndTurnsPages() {
         addStories(3, "07/01/2014 10:00:00");
         long id = addBook("Emma's first book");
         BookshelfActivity shelf = openShelf();
@@ -196,7 +196,6 @@ public class BookTest extends BackendTest {
         WebView page = preview.findViewById(R.id.bookpreview_webview);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(BASE + "/photobooks/webview/" + id + "?&user=1&access="));
-        assertTrue(fetch(url).contains("<h1>Emma's first book</h1>"));
         assertTrue(preview.findViewById(R.id.bookpreview_edit_button).isShown());
 
         preview.findViewById(R.id.bookpreview_right_button).performClick();

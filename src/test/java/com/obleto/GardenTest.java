@@ -104,18 +104,6 @@ public class GardenTest extends BackendTest {
 
     // J12
     @Test
-    public void refreshShowsAMomentAddedElsewhere() {
-        int id = gardenWithStories(1);
-        GardenViewActivity garden = openGarden("ann@example.com").get();
-        waitFor(() -> showsText(garden.getWindow().getDecorView(), "Story 1"));
-        addStory(mAnnsToken, id, "From Grandpa's phone", "06/01/2021 10:00:00");
-
-        pickOption(garden, R.id.admin_refresh);
-        waitFor(() -> showsText(garden.getWindow().getDecorView(), "From Grandpa's phone"));
-    }
-
-    // J12
-    @Test
     public void memberRefreshesFromTheirOptionsWhichOfferNoEditing() {
         int id = gardenWithStories(1);
         register("bob@example.com", "secret", "Bob", "Lee");

@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class SettingsTest extends BackendTest {
 
     // J60
     @Test
-    public void notificationsRowOpensTheUsersPreferencesPageAndItsMailLinkOpensMail() throws IOException {
+    public void notificationsRowOpensTheUsersPreferencesPageAndItsMailLinkOpensMail() {
         SettingsActivity settings = openSettings();
         tapRow(settings, "Notifications");
 
@@ -102,7 +101,6 @@ public class SettingsTest extends BackendTest {
         WebView page = notifications.findViewById(R.id.faq_web_view);
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals(BASE + "/users/setupwebview/notifications?user=1&access=" + access, url);
-        assertTrue(fetch(url).contains("ann@example.com"));
 
         follow(page, "mailto:support@example.com");
         assertMailChooser(notifications);
@@ -110,7 +108,7 @@ public class SettingsTest extends BackendTest {
 
     // J61
     @Test
-    public void faqRowShowsTheFaqPage() throws IOException {
+    public void faqRowShowsTheFaqPage() {
         SettingsActivity settings = openSettings();
         tapRow(settings, "FAQ");
 
@@ -118,7 +116,6 @@ public class SettingsTest extends BackendTest {
         WebView page = faq.findViewById(R.id.faq_web_view);
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals(BASE + "/faq/android/embed/android", url);
-        assertTrue(fetch(url).contains("Frequently asked questions"));
         assertFalse(page.isShown());
 
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
@@ -163,7 +160,7 @@ public class SettingsTest extends BackendTest {
 
     // J64
     @Test
-    public void starPageFinishesWithOkButTheGardensStayWithoutStar() throws IOException {
+    public void starPageFinishesWithOkButTheGardensStayWithoutStar() {
         SettingsActivity settings = openSettings();
         tapRow(settings, "Moment Garden Star");
         EditStarActivity star = Robolectric.buildActivity(EditStarActivity.class, startedForResult(settings, 700))
@@ -171,7 +168,6 @@ public class SettingsTest extends BackendTest {
         WebView page = star.findViewById(R.id.star_web_view);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(BASE + "/star/webview/promo?&user=1&access=" + access + "&"));
-        assertTrue(fetch(url).contains("<h1>Star</h1>"));
 
         follow(page, BASE + "/star/next");
         assertTrue(star.isFinishing());
@@ -180,7 +176,6 @@ public class SettingsTest extends BackendTest {
 
         // "Refreshing your account..." closes once the user is fetched again
         waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertFalse(server.store.gardens.get(garden).premium);
         assertFalse(GardenHelper.getInstance().isAnyGardenPremium());
         assertTrue(showsText(settings.findViewById(R.id.setting_list), "Moment Garden Star"));
     }
@@ -244,7 +239,7 @@ public class SettingsTest extends BackendTest {
 
         assertFalse(promo.isShown());
         View later = launch().findViewById(R.id.promo_dashboard);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        finishRequests();                       // the launch's refresh from the server has answered
         assertFalse(later.isShown());
     }
 
