@@ -9,7 +9,6 @@ import backend.Store.User;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.zip.CRC32;
@@ -196,14 +195,10 @@ public class Pages {
             w = ByteBuffer.wrap(b, 16, 4).getInt();
             h = ByteBuffer.wrap(b, 20, 4).getInt();
         } else if (b.length > 4 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) {
-            boolean turned = false;
             int i = 2;
             while (i + 9 < b.length && (b[i] & 0xff) == 0xff) {
                 int marker = b[i + 1] & 0xff;
                 int length = ((b[i + 2] & 0xff) << 8) | (b[i + 3] & 0xff);
-                if (marker == 0xe1) {
-                    turned = exifOrientation(b, i + 4, length - 2) >= 5;
-                }
                 if (marker >= 0xc0 && marker <= 0xcf && marker != 0xc4 && marker != 0xc8 && marker != 0xcc) {
                     h = ((b[i + 5] & 0xff) << 8) | (b[i + 6] & 0xff);
                     w = ((b[i + 7] & 0xff) << 8) | (b[i + 8] & 0xff);
@@ -211,37 +206,7 @@ public class Pages {
                 }
                 i += 2 + length;
             }
-            if (turned) {
-                // orientations 5-8 turn the picture a quarter: it is shown the other way round
-                int t = w;
-                w = h;
-                h = t;
-            }
         }
         return w > 0 && h > 0 ? Math.round(w * 10000.0 / h) / 10000.0 : null;
-    }
-
-    /** The EXIF orientation tag (1-8) of an APP1 segment, or 0. */
-    private static int exifOrientation(byte[] b, int start, int length) {
-        try {
-            if (length < 14 || !new String(b, start, 4, StandardCharsets.US_ASCII).equals("Exif")) {
-                return 0;
-            }
-            ByteBuffer tiff = ByteBuffer.wrap(b, start + 6, length - 6).slice();
-            if (tiff.get(0) == 'I') {
-                tiff.order(ByteOrder.LITTLE_ENDIAN);
-            }
-            int ifd = tiff.getInt(4);
-            int entries = tiff.getShort(ifd) & 0xffff;
-            for (int e = 0; e < entries; e++) {
-                int at = ifd + 2 + e * 12;
-                if ((tiff.getShort(at) & 0xffff) == 0x0112) {
-                    return tiff.getShort(at + 8) & 0xffff;
-                }
-            }
-        } catch (RuntimeException e) {
-            // a broken header: no orientation
-        }
-        return 0;
     }
 }

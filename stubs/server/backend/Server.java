@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -68,7 +67,7 @@ public class Server {
                 Request r = Request.read(exchange);
                 Request.parseQuery(exchange.getRequestURI().getRawQuery(), r.params);
                 send(exchange, 200, "application/json; charset=utf-8",
-                        GSON.toJson(api.handle(path, r)).getBytes(StandardCharsets.UTF_8), null);
+                        GSON.toJson(api.handle(path, r)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> query = new LinkedHashMap<>();
@@ -78,7 +77,7 @@ public class Server {
             } else if (path.equals("/crop/timthumb.php")) {
                 serveCrop(exchange);
             } else if (path.equals("/favicon.ico")) {
-                send(exchange, 200, "image/png", Pages.png(16, 16, 0x4c9a2a), null);
+                send(exchange, 200, "image/png", Pages.png(16, 16, 0x4c9a2a));
             } else if (path.startsWith("/faq/")) {
                 html(exchange, Pages.faq());
             } else if (path.startsWith("/users/setupwebview/notifications")) {
@@ -96,17 +95,17 @@ public class Server {
                     html(exchange, Pages.bookType(store, id(path)));
                 }
             } else {
-                send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8), null);
+                send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8), null);
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
     }
 
-    /** {@code /files/<id>/<name>}, with byte ranges for video players. */
+    /** {@code /files/<id>/<name>}. */
     private void serveFile(HttpExchange exchange, String path) throws IOException {
         String[] parts = path.split("/");
         Media m;
@@ -114,22 +113,10 @@ public class Server {
             m = parts.length == 4 && parts[2].matches("\\d+") ? store.media.get(Integer.parseInt(parts[2])) : null;
         }
         if (m == null || !m.name.equals(parts[3])) {
-            send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8), null);
+            send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=") && !range.contains(",")) {
-            String[] se = range.substring(6).split("-", 2);
-            int length = m.bytes.length;
-            int start = se[0].isEmpty() ? Math.max(0, length - Integer.parseInt(se[1])) : Integer.parseInt(se[0]);
-            int end = se[0].isEmpty() || se[1].isEmpty() ? length - 1 : Math.min(length - 1, Integer.parseInt(se[1]));
-            if (start < length && start <= end) {
-                byte[] slice = Arrays.copyOfRange(m.bytes, start, end + 1);
-                send(exchange, 206, m.contentType, slice, "bytes " + start + "-" + end + "/" + length);
-                return;
-            }
-        }
-        send(exchange, 200, m.contentType, m.bytes, null);
+        send(exchange, 200, m.contentType, m.bytes);
     }
 
     /**
@@ -153,11 +140,11 @@ public class Server {
                 m = parts.length == 2 && parts[0].matches("\\d+") ? store.media.get(Integer.parseInt(parts[0])) : null;
             }
             if (m != null && m.name.equals(parts[1])) {
-                send(exchange, 200, m.contentType, m.bytes, null);
+                send(exchange, 200, m.contentType, m.bytes);
                 return;
             }
         }
-        send(exchange, 200, "image/png", Pages.png(64, 64, 0xcccccc), null);
+        send(exchange, 200, "image/png", Pages.png(64, 64, 0xcccccc));
     }
 
     private static long id(String path) {
@@ -170,16 +157,11 @@ public class Server {
     }
 
     private static void html(HttpExchange exchange, String page) throws IOException {
-        send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8), null);
+        send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body, String contentRange)
-            throws IOException {
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        if (contentRange != null) {
-            exchange.getResponseHeaders().set("Content-Range", contentRange);
-        }
         boolean head = "HEAD".equals(exchange.getRequestMethod());
         exchange.sendResponseHeaders(status, head ? -1 : body.length == 0 ? -1 : body.length);
         if (!head) {
