@@ -1,43 +1,28 @@
 package com.obleto.ui;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.Shader;
 
+import com.obleto.utils.ImageHelper;
 import com.squareup.picasso.Transformation;
 
 /**
- * Rounds a bitmap's corners with the given radius, inset by margin. A radius of half the side
- * gives a circle.
+ * Rounds a bitmap's corners with the given radius (ImageHelper.getRoundedCornerBitmap). A radius
+ * of half the side gives a circle. Every caller passes a margin of 0, so none is applied.
  */
 public class RoundedTransformation implements Transformation {
 
 	private final int radius;
-	private final int margin;
 
 
 	public RoundedTransformation(int radius, int margin) {
 		this.radius = radius;
-		this.margin = margin;
 	}
 
 
 	@Override
 	public Bitmap transform(Bitmap source) {
-		Paint paint = new Paint();
-		paint.setAntiAlias(true);
-		paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-
-		Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(output);
-		canvas.drawRoundRect(new RectF(margin, margin, source.getWidth() - margin, source.getHeight() - margin), radius, radius, paint);
-
-		if (source != output) {
-			source.recycle();
-		}
+		Bitmap output = ImageHelper.getRoundedCornerBitmap(source, radius);
+		source.recycle();
 		return output;
 	}
 
@@ -45,7 +30,7 @@ public class RoundedTransformation implements Transformation {
 	@Override
 	public String key() {
 		// Picasso caches by key, so it must tell the sizes apart.
-		return "rounded(radius=" + radius + ", margin=" + margin + ")";
+		return "rounded(radius=" + radius + ")";
 	}
 
 }

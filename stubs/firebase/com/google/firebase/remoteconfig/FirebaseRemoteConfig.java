@@ -57,12 +57,8 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public ConfigUpdateListenerRegistration addOnConfigUpdateListener(ConfigUpdateListener listener) {
-        return new ConfigUpdateListenerRegistration() {
-            @Override
-            public void remove() {
-            }
-        };
+    /** No config server here, so no update arrives. */
+    public void addOnConfigUpdateListener(ConfigUpdateListener listener) {
     }
 
     /** Nothing is fetched here, so there are never new values to activate. */
