@@ -22,7 +22,7 @@ import java.util.zip.DeflaterOutputStream;
 public class Pages {
 
     /** The app's R.string.scheme: a page that opens {@code <scheme>://...} ends a book order. */
-    static final String APP_SCHEME = "momentgarden";
+    static final String APP_SCHEME = "obleto";
 
     private static final String STYLE = "<meta name=\"viewport\" content=\"width=device-width\">"
             + "<style>body{font-family:sans-serif;margin:16px;color:#333}"

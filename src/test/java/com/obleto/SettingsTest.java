@@ -145,12 +145,12 @@ public class SettingsTest extends BackendTest {
         for (int launches = 2; launches < 7; launches++) {
             launch();
         }
-        assertFalse(showsAlert("Rate Moment Garden"));
+        assertFalse(showsAlert("Rate Obleto"));
 
         DashboardActivity dashboard = launch();
 
         AlertDialog rate = latestAlert();
-        assertEquals("Rate Moment Garden", shadowOf(rate).getTitle().toString());
+        assertEquals("Rate Obleto", shadowOf(rate).getTitle().toString());
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(dashboard).getNextStartedActivity();
