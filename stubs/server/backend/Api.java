@@ -469,6 +469,8 @@ public class Api {
             }
         } else if (parts.size() == 1 && parts.get(0).contentType.contains("video")) {
             type = Store.VIDEO;
+        } else if (parts.size() == 1 && !parts.get(0).contentType.startsWith("image")) {
+            type = Store.FILE;
         } else {
             type = Store.PHOTO;
         }
@@ -895,7 +897,9 @@ public class Api {
         String thumb = "";
         JsonObject meta = null;
         Double aspect = null;
-        if (m.type == Store.PHOTO) {
+        if (m.type == Store.FILE) {
+            path = url(m.files.get(0));
+        } else if (m.type == Store.PHOTO) {
             path = url(m.files.get(0));
             thumb = path;
             aspect = Pages.aspectRatio(m.files.get(0).bytes);

@@ -58,6 +58,7 @@ public class Store {
 
     public static final int STORY = 1;
     public static final int PHOTO = 2;
+    public static final int FILE = 3;
     public static final int VIDEO = 4;
 
     public static class Moment {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -186,6 +187,7 @@ public class AccountTest extends BackendTest {
     public void signOutFromSettingsOpensTheLoginAgain() {
         register("ann@example.com", "secret", "Ann", "Lee");
         signIn("ann@example.com", "secret");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ListView list = settings.findViewById(R.id.setting_list);
@@ -197,6 +199,8 @@ public class AccountTest extends BackendTest {
         }
 
         assertFalse(UserHelper.getInstance().isUserLoggedIn());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dashboard.isFinishing());
         FirstActivity first = startNext(settings, FirstActivity.class);
         LoginActivity login = startNext(first, LoginActivity.class);
         assertEquals("ann@example.com", ((EditText) login.findViewById(R.id.email_field)).getText().toString());

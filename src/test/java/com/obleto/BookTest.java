@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 import com.obleto.activity.BookPreviewActivity;
@@ -19,11 +25,13 @@ import com.obleto.activity.BookshelfActivity;
 import com.obleto.activity.CreateBookActivity;
 import com.obleto.activity.GardenViewActivity;
 import com.obleto.data.BookshelfItem;
+import com.obleto.utils.MGTime;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -180,6 +188,28 @@ public class BookTest extends BackendTest {
         assertTrue(shadowOf(alert).getMessage().toString().contains("add 2 more photos or stories"));
         assertFalse(create.isFinishing());
         assertTrue(server.store.books.isEmpty());
+    }
+
+    // J53: a start day picked in the picker that came back after the screen turned is the start
+    @Test
+    public void startDayPickedAfterTheScreenTurnedSetsTheStart() {
+        BookshelfActivity shelf = openShelf();
+        shelf.findViewById(R.id.add_book_buttton).performClick();
+        shelf.findViewById(R.id.add_book_custom).performClick();
+        shelf.findViewById(R.id.add_book_by_date).performClick();
+        ActivityController<CreateBookActivity> turned = Robolectric.buildActivity(CreateBookActivity.class, startedForResult(shelf, 600)).setup();
+        turned.get().findViewById(R.id.start_time_date).performClick();
+
+        turned.recreate();
+        DialogFragment restored = (DialogFragment) turned.get().getSupportFragmentManager().findFragmentByTag("datePicker");
+        DatePickerDialog picker = (DatePickerDialog) restored.getDialog();
+        LocalDate day = LocalDate.now().minusMonths(6);
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String shown = MGTime.getDisplayDate(turned.get(), new org.joda.time.LocalDateTime(day.getYear(), day.getMonthValue(), day.getDayOfMonth(), 0, 0));
+        assertEquals(shown, ((TextView) turned.get().findViewById(R.id.start_book_time)).getText().toString());
     }
 
     // J55

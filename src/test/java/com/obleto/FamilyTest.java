@@ -32,6 +32,7 @@ import com.obleto.activity.DashboardActivity;
 import com.obleto.activity.EditContributorActivity;
 import com.obleto.activity.EditInviteActivity;
 import com.obleto.activity.GardenViewActivity;
+import com.obleto.activity.InviteActivity;
 import com.obleto.activity.InviteContributorsActivity;
 import com.obleto.data.Garden;
 import com.obleto.data.InviteContributor;
@@ -165,9 +166,28 @@ public class FamilyTest extends BackendTest {
         EditInviteActivity edit = startNext(invite, EditInviteActivity.class);
         shadowOf(edit).clickMenuItem(android.R.id.home);
         giveResult(invite, edit);
+        invite.findViewById(R.id.add_invitee_email).performClick();
+        EditInviteActivity left = startNext(invite, EditInviteActivity.class);
+        left.onBackPressed();
+        giveResult(invite, left);
 
         invite.findViewById(R.id.send_invites_button).performClick();
         assertEquals("No invites", shadowOf(latestAlert()).getTitle().toString());
+    }
+
+    // J49
+    @Test
+    public void addressesOfTheFiveEmailFormAreInvitedToTheGarden() {
+        familyList(false);
+        Intent form = new Intent(MGApplication.getInstance(), InviteActivity.class).putExtra("kid_id", mGardenId);
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, form).setup().get();
+        ((EditText) invite.findViewById(R.id.email_2)).setText("grandpa@example.com");
+
+        invite.findViewById(R.id.btnInvite).performClick();
+
+        waitFor(() -> member("grandpa@example.com") != null);
+        waitFor(invite::isFinishing);
+        startNext(invite, ContributorsActivity.class);
     }
 
     // J46

@@ -27,6 +27,7 @@ import com.obleto.services.MGFcmListenerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -90,6 +91,33 @@ public class FeedTest extends BackendTest {
         pullToRefresh(mine.findViewById(R.id.swipeContainer));
 
         waitFor(() -> showsText(mine, "Bob Hart added a story to Emma's garden"));
+    }
+
+    // J38: the feed of a turned screen loads again
+    @Test
+    public void feedLoadsAgainWhenTheScreenTurns() {
+        annRunsEmmasGarden();
+        addStory(token, gardenId, "First steps today", "05/01/2015 10:00:00");
+        signIn(ANN, "secret");
+        Intent intent = new Intent(MGApplication.getInstance(), ActivityFeedActivity.class);
+        ActivityController<ActivityFeedActivity> feed = Robolectric.buildActivity(ActivityFeedActivity.class, intent).setup();
+        waitFor(() -> showsText(page(feed.get(), 0), "You added a story to Emma's garden"));
+
+        feed.recreate();
+
+        waitFor(() -> showsText(page(feed.get(), 0), "You added a story to Emma's garden"));
+    }
+
+    // J38: a file moment, shown as a story, has a path of its own
+    @Test
+    public void fileMomentIsShownInTheFeed() {
+        annRunsEmmasGarden();
+        addMedia(token, gardenId, "drawing.pdf", "application/pdf");
+        signIn(ANN, "secret");
+        Intent intent = new Intent(MGApplication.getInstance(), ActivityFeedActivity.class);
+        ActivityFeedActivity feed = Robolectric.buildActivity(ActivityFeedActivity.class, intent).setup().get();
+
+        waitFor(() -> showsText(page(feed, 0), "You added a story to Emma's garden"));
     }
 
     // J39

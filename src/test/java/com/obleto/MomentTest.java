@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +26,21 @@ import com.obleto.activity.GardenViewActivity;
 import com.obleto.activity.MainActivity;
 import com.obleto.activity.MomentViewActivity;
 import com.obleto.activity.PlayVideoActivity;
+import com.obleto.adapters.GardensSelectAdapter;
+import com.obleto.ui.GardenMultiSpinner;
 import com.obleto.ui.HeaderGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import backend.Server;
 import backend.Store;
@@ -238,6 +247,45 @@ public class MomentTest extends BackendTest {
         waitFor(() -> garden.findViewById(R.id.lockIcon).getVisibility() == View.INVISIBLE);
     }
 
+    // J34: gardens ticked in the editor stay ticked when the screen turns
+    @Test
+    public void gardensTickedWhileEditingStayTickedWhenTheScreenTurns() {
+        annRunsEmmasGarden();
+        int leo = createGarden(token, "Leo", "Lee", "2016-01-01");
+        addStory(token, gardenId, "First steps today", "05/01/2015 10:00:00");
+        signIn(ANN, "secret");
+        MomentViewActivity moment = tapMoment(openGarden(), 0);
+        moment.findViewById(R.id.moment_options_button).performClick();
+        press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        ActivityController<EditMomentActivity> edit = Robolectric.buildActivity(EditMomentActivity.class,
+                shadowOf(moment).getNextStartedActivity()).setup();
+        GardenMultiSpinner gardens = edit.get().findViewById(R.id.multi_spinner);
+        gardens.onClick(null, ((GardensSelectAdapter) gardens.getAdapter()).getGardens().get(0).id == leo ? 0 : 1, true);
+
+        edit.recreate();
+
+        gardens = edit.get().findViewById(R.id.multi_spinner);
+        assertEquals(new HashSet<>(Arrays.asList(gardenId, leo)),
+                new HashSet<>(((GardensSelectAdapter) gardens.getAdapter()).getSelectedGardenIds()));
+    }
+
+    // J34: a file moment is edited as a story
+    @Test
+    public void fileMomentIsEditedAsAStory() {
+        annRunsEmmasGarden();
+        int momentId = addMedia(token, gardenId, "drawing.pdf", "application/pdf");
+        signIn(ANN, "secret");
+        GardenViewActivity garden = openGarden();
+        MomentViewActivity moment = tapMoment(garden, 0);
+
+        EditMomentActivity edit = openEditor(moment);
+        assertEquals("Edit Story", edit.getSupportActionBar().getTitle().toString());
+        ((EditText) edit.findViewById(R.id.description)).setText("Emma's drawing");
+        saveAndGoBack(edit, moment, garden);
+
+        assertEquals("Emma's drawing", server.store.moments.get(momentId).data);
+    }
+
     // J35
     @Test
     public void deletingAMomentRemovesItFromTheServerAndTheGarden() {
@@ -306,6 +354,29 @@ public class MomentTest extends BackendTest {
         assertEquals(R.drawable.hd_on, shadowOf(quality.getDrawable()).getCreatedFromResId());
     }
 
+    // J37: on Wifi HD plays first; turned off, it stays off when the screen turns
+    @Test
+    public void hdTurnedOffOnWifiStaysOffWhenTheScreenTurns() {
+        annRunsEmmasGarden();
+        server.store.gardens.get(gardenId).premium = true;
+        int momentId = addMedia(token, gardenId, "clip.mp4", "video/mp4");
+        post("/api/poll_video", "token", token, "moment_id", String.valueOf(momentId));
+        signIn(ANN, "secret");
+        MomentViewActivity moment = tapMoment(openGarden(), 0);
+        moment.findViewById(R.id.m_picture).performClick();
+        ConnectivityManager network = (ConnectivityManager) moment.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class,
+                shadowOf(moment).getNextStartedActivity()).setup();
+        assertEquals(R.drawable.hd_on, qualityIcon(player.get()));
+
+        player.get().findViewById(R.id.m_video_quality_button).performClick();
+        player.recreate();
+
+        assertEquals(R.drawable.hd_off, qualityIcon(player.get()));
+    }
+
     // J37: a garden without Star has no HD; its admin is offered the upgrade
     @Test
     public void hdButtonOfAFreeGardenOffersStar() {
@@ -364,7 +435,11 @@ public class MomentTest extends BackendTest {
         returnResult(moment, garden);
     }
 
-    /** Presses a dialog button; the dialog handles the press on the main looper. */
+    private static int qualityIcon(PlayVideoActivity player) {
+        return shadowOf(((ImageButton) player.findViewById(R.id.m_video_quality_button)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The text of the activity's TextView with this id. */
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

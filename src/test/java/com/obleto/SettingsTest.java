@@ -180,6 +180,31 @@ public class SettingsTest extends BackendTest {
         assertTrue(showsText(settings.findViewById(R.id.setting_list), "Moment Garden Star"));
     }
 
+    // J64: Back through a page seen twice walks the pages back, then closes the Star page
+    @Test
+    public void backThroughAPageSeenTwiceWalksBackThenCloses() {
+        SettingsActivity settings = openSettings();
+        tapRow(settings, "Moment Garden Star");
+        EditStarActivity star = Robolectric.buildActivity(EditStarActivity.class, startedForResult(settings, 700))
+                .setup().get();
+        WebView page = star.findViewById(R.id.star_web_view);
+        String promo = shadowOf(page).getLastLoadedUrl();
+        for (String url : new String[]{promo, BASE + "/star/webview/plans", promo}) {
+            shadowOf(page).pushEntryToHistory(url);
+            shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        }
+
+        for (int back = 1; back <= 2; back++) {
+            star.onBackPressed();
+            assertFalse(star.isFinishing());
+            shadowOf(page).getWebViewClient().onPageFinished(page, page.getOriginalUrl());
+        }
+        star.onBackPressed();
+
+        assertTrue(star.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(star).getResultCode());
+    }
+
     // J65
     @Test
     public void thirdSessionShowsThePaywallWhosePurchaseOpensTheStarPage() {

@@ -53,6 +53,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     }
 
     protected void showProgressDialog(Context context, String message) {
+        // a dialog still showing would lose its only reference here
+        dismissDialog();
         mDialog = new ProgressDialog(context);
         mDialog.setMessage(message);
         mDialog.setIndeterminate(true);

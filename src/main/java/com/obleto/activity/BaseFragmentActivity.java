@@ -60,6 +60,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
     protected void showProgressDialog(Context context, String message) {
+        // a dialog still showing would lose its only reference here
+        dismissDialog();
         mDialog = new ProgressDialog(context);
         mDialog.setMessage(message);
         mDialog.setIndeterminate(true);

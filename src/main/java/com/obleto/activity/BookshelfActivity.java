@@ -401,12 +401,12 @@ public class BookshelfActivity extends BaseActivity
 	private AdapterView.OnItemLongClickListener mBookLongClickHandlier = new AdapterView.OnItemLongClickListener() {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// While add buttons are open, a long press only closes them and returns false, so the
-			// press is not consumed.
+			// While add buttons are open, a long press only closes them; the press is consumed,
+			// so no item click follows.
 			if (mShowingAddButtons>0)
 			{
 				toggleBookAddButtons();
-				return false;
+				return true;
 			}
 			else
 				launchUpdateBook(position);

@@ -334,6 +334,9 @@ public class CreateBookActivity extends BaseActivity {
             // fall back to the hosting activity and today's date when none were set
             if (createBookActivity == null)
                 createBookActivity = (CreateBookActivity) getActivity();
+            // a picker restored after a configuration change keeps the date it sets
+            if (savedInstanceState != null)
+                start_time = savedInstanceState.getBoolean("start_time");
             if (currentDate == null)
                 currentDate = new LocalDateTime();
             int year = currentDate.getYear();
@@ -358,6 +361,12 @@ public class CreateBookActivity extends BaseActivity {
         }
         public void setStartTimeFlag(boolean start_time){
             this.start_time = start_time;
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putBoolean("start_time", start_time);
         }
     }
 

@@ -452,6 +452,9 @@ public class DashboardActivity extends BaseActivity {
                 clearGardenIcons();
 
                 mGardens = mGardenHelper.getGardensArrayList(DashboardActivity.this);
+                if (mGardens == null) {
+                    mGardens = new ArrayList<Garden>();
+                }
                 renderGardenIcons();
                 if (mPromptInviteGardenId > 0) {
                     Intent gardenIntent = new Intent(DashboardActivity.this, GardenViewActivity.class);
@@ -465,6 +468,9 @@ public class DashboardActivity extends BaseActivity {
 
             } else if (action.equals("com.obleto.INTENT_ACTION_PROMO_UPDATED")) {
                 checkForPromotion();
+            } else if (action.equals("com.obleto.LOGOUT")) {
+                // the signed-out user's gardens must not stay on screen
+                finish();
             } else {
                 trackEvent(DashboardActivity.this, "da_error", "unhandled_action",
                         action.toString());

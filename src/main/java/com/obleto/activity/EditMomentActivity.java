@@ -87,6 +87,7 @@ public class EditMomentActivity extends BaseFragmentActivity {
         if(savedInstanceState != null){
             intent_media_path = savedInstanceState.getParcelable("intent_media_path");
             cur_media_uri = savedInstanceState.getParcelable("cur_media_uri");
+            mSelectedKidIds = savedInstanceState.getIntegerArrayList("mSelectedKidIds");
         }
 
         mGardenHelper = ((MGApplication) getApplicationContext()).getGardenObject();
@@ -248,7 +249,7 @@ public class EditMomentActivity extends BaseFragmentActivity {
         state.putParcelable("intent_media_path", intent_media_path);
         state.putParcelable("cur_media_uri", cur_media_uri);
         state.putBoolean("render_private", mPrivate);
-        state.putIntegerArrayList("mSelectedKidIds", mSelectedKidIds);
+        state.putIntegerArrayList("mSelectedKidIds", mGardenSelectAdapter.getSelectedGardenIds());
         Log.d(TAG, "onSaveInstanceState");
     }
 
@@ -432,7 +433,7 @@ public class EditMomentActivity extends BaseFragmentActivity {
                             .into(imageView);
                 break;
             case 3:
-                setContentView(R.layout.activity_moment_view_story);
+                // a file moment is edited as a story, in this same layout
                 break;
         }
 
@@ -593,7 +594,7 @@ public class EditMomentActivity extends BaseFragmentActivity {
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Do something with the date chosen by the user
-            LocalDateTime calendarDate = new LocalDateTime(year, month + 1, day, 0, 0, 0, 0);
+            LocalDateTime calendarDate = new LocalDateTime(year, month + 1, day, currentDate.getHourOfDay(), currentDate.getMinuteOfHour(), 0, 0);
             editMomentActivity.setLocalDateTime(calendarDate);
         }
     }

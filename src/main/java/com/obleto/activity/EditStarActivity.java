@@ -197,13 +197,13 @@ public class EditStarActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Ignores URLs already present, so redirects or revisits do not grow the list. An existing
-	 * entry keeps its earlier position.
+	 * Ignores a URL equal to the newest entry, so a page finishing twice does not grow the list.
+	 * A revisited page is recorded again, as the web view's history records it.
 	 */
 	public void pageFinished(String url) {
 		
 		// On redirection we won't loop in this
-		if (!mPagesFinished.contains(url))
+		if (mPagesFinished.isEmpty() || !url.equals(mPagesFinished.get(mPagesFinished.size() - 1)))
 			mPagesFinished.add(url);
 	}
 	

@@ -28,10 +28,14 @@ import com.obleto.MGApplication;
 import com.obleto.R;
 import com.obleto.Util;
 import com.obleto.data.Garden;
+import com.obleto.data.InviteContributor;
 import com.obleto.helpers.ContactsHelper;
 import com.obleto.helpers.GardenHelper;
+import com.obleto.net.InviteContributors;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,6 +167,16 @@ public class InviteActivity extends BaseFragmentActivity implements AdapterView.
                     InviteActivity.this.showProgressDialog(InviteActivity.this, "Sending Invites...");
                     MGApplication app = (MGApplication) getApplication();
                     GardenHelper helper = app.getGardenObject();
+                    // The add_contributors request takes no relation, so each address goes with
+                    // the invitee defaults (comment role, daily digest).
+                    List<InviteContributor> invitees = new ArrayList<>();
+                    for (String email : emailsToSend.keySet()) {
+                        invitees.add(new InviteContributor(email));
+                    }
+                    Map<String, String> params = new HashMap<>();
+                    params.put("contributors", new Gson().toJson(invitees));
+                    params.put("gardens", String.valueOf(mGardenId));
+                    new InviteContributors(InviteActivity.this, params, Collections.singletonList(String.valueOf(mGardenId))).execute();
 
                 } else {
                     // With all fields empty, nothing happens and no message is shown.

@@ -402,6 +402,9 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 					if (mViewPager.getCurrentItem() == 0 && inviteFragment != null) {
 						((InviteeFragment) inviteFragment).updateList(mInviteList);
 					}
+				} else {
+					// a new address left with Back takes its blank entry away
+					removeInviteeByEmail("");
 				}
 				break;
 		}
@@ -440,8 +443,8 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 		for( int i = 0; i < mInviteList.size(); i++) {
 			InviteContributor inviteContributor = mInviteList.get(i);
 			if( email.equalsIgnoreCase(inviteContributor.getEmail())){
-				// Remove it
-				mInviteList.remove(i);
+				// Remove it, and look at the entry that moved into its place
+				mInviteList.remove(i--);
 			}
 		}
 	}

@@ -753,7 +753,7 @@ public class MomentViewActivity extends BaseActivity {
 			loveString = "You love this";
 		}
 		else if(mLoves == 1){
-			loveString = "You and " + mLovesTextView.getText();
+			loveString = "You and " + mLovesTextView.getText().toString().replace(" loves this", " love this");
 		}
 		else {
 			loveString = "You, " + mLovesTextView.getText();
@@ -802,7 +802,7 @@ public class MomentViewActivity extends BaseActivity {
 						Long dateTaken = Long.parseLong(objComment.getString("unix_timestamp")) * 1000;
 						Long currentTime = System.currentTimeMillis();
 
-						if(currentTime > (dateTaken - 86400000)){
+						if(currentTime < (dateTaken + 86400000)){
 							// Relative text with minute resolution, e.g. "5 minutes ago".
 							dateString = DateUtils.getRelativeTimeSpanString(dateTaken, currentTime, DateUtils.MINUTE_IN_MILLIS).toString();
 						}

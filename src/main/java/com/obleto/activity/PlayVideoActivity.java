@@ -168,13 +168,13 @@ public class PlayVideoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Turning HD off sets DEFAULT, not STANDARD, and both play the standard URL. The icon and the
-	 * path are updated together.
+	 * Turning HD off sets STANDARD, which a recreated screen keeps rather than picking again. The
+	 * icon and the path are updated together.
 	 */
 	private void toggleVideo() {
 		if (mVideoQuality == VIDEO_QUALITY_HIGH) {
 
-			mVideoQuality = VIDEO_QUALITY_DEFAULT;
+			mVideoQuality = VIDEO_QUALITY_STANDARD;
 
 		} else {
 			mVideoQuality = VIDEO_QUALITY_HIGH;

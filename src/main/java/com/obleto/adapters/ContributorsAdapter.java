@@ -116,7 +116,8 @@ public class ContributorsAdapter extends ArrayAdapter<Contributor> {
                         .into(holder.pic);
             } else {
                 // Without a picture the default is set explicitly, because a recycled row may
-                // still show another contributor's photo.
+                // still show another contributor's photo, or still be loading it.
+                Picasso.get().cancelRequest(holder.pic);
                 holder.pic.setImageResource(R.drawable.menu_dft_profile);
             }
 

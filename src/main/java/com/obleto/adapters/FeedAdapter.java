@@ -131,8 +131,8 @@ public class FeedAdapter extends ArrayAdapter<ActivityObject> {
         // The background colour is set on every bind so a recycled row can't keep the previous
         // moment's colour.
         holder.feedMomentIcon.setBackgroundColor(parent.getResources().getColor(placeholderColorId));
-        // Zero means no placeholder. Only photo and video set one, while story and other types
-        // keep the image set in their branch.
+        // Zero means no placeholder resource. Only photo and video set one, while story and other
+        // types keep the image set in their branch; that image is the placeholder of the load.
         if (placeholderResourceId > 0) {
             holder.feedMomentIcon.setImageResource(placeholderResourceId);
         }
@@ -142,7 +142,7 @@ public class FeedAdapter extends ArrayAdapter<ActivityObject> {
         if (momentPicUrl != null && !"".equals(momentPicUrl)) {
 
             Picasso.get().load(momentPicUrl)
-                    .placeholder(placeholderResourceId)
+                    .placeholder(holder.feedMomentIcon.getDrawable())
                     .resize(mMomentDpSide, mMomentDpSide).centerCrop()
                     .into(holder.feedMomentIcon);
         }

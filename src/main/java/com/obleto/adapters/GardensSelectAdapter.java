@@ -152,9 +152,8 @@ public class GardensSelectAdapter extends ArrayAdapter<Garden> {
      * any changes made since then.
      */
     public void restoreInitialSelectedState() {
-        // Restores by reference, so selected and selected_state share one array until the state is
-        // saved again.
-        selected = selected_state;
+        // Restores a copy, so later toggles don't change the saved state either.
+        selected = selected_state.clone();
     }
 
     /**

@@ -71,7 +71,7 @@ public class ActivityFeedFragment extends Fragment implements AdapterView.OnItem
     }
 
     /**
-     * Arguments are empty. The feed type must be set with setType after creation.
+     * The feed type must be set with setType after creation; it keeps it in these arguments.
      */
     public static ActivityFeedFragment newInstance() {
         ActivityFeedFragment fragment = new ActivityFeedFragment();
@@ -82,6 +82,8 @@ public class ActivityFeedFragment extends Fragment implements AdapterView.OnItem
 
     public void setType(int type) {
         myType = type;
+        // kept in the arguments too, which a recreated fragment has already in onAttach
+        getArguments().putInt(SAVE_TAB_TYPE, type);
     }
 
     @Override
@@ -178,6 +180,7 @@ public class ActivityFeedFragment extends Fragment implements AdapterView.OnItem
         }
         // The first load starts here, before the view exists. Results are received only between
         // onResume and onPause.
+        myType = getArguments().getInt(SAVE_TAB_TYPE, myType);
         fetchFeedAsync(false);
     }
 

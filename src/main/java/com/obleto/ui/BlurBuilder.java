@@ -39,6 +39,8 @@ public class BlurBuilder {
 		theIntrinsic.setInput(tmpIn);
 		theIntrinsic.forEach(tmpOut);
 		tmpOut.copyTo(outputBitmap);
+		// releases the context with the script and allocations made in it
+		rs.destroy();
 
 		return outputBitmap;
 	}

@@ -34,7 +34,7 @@ public class ScaleMaxWidthTransformation implements Transformation {
 
 	@Override
 	public String key() {
-		return "transformation desiredWidth";
+		return "transformation desiredWidth=" + targetWidth;
 	}
 
 }
