@@ -103,15 +103,16 @@ public final class MGMultipartFormUpload {
             writeBytes(bos, "Content-Disposition: form-data; name=\"file\";filename=\"" + fileUri + "\"" + lineEnd + "Content-Type: " + aM.getFirstMimeType() + lineEnd + "Content-Transfer-Encoding: binary" + lineEnd);
             writeBytes(bos, lineEnd);
 
-            // Bytes per percent of upload progress
-            int uploadProgress = bufferSize / 100;
+            // Bytes per percent of upload progress, at least one, so a file under 100 bytes
+            // divides too
+            int uploadProgress = Math.max(bufferSize / 100, 1);
             // Create a buffer of maximum size
             bufferSize = Math.min(bufferSize, maxBufferSize);
             buffer = new byte[bufferSize];
             // Read file
             int bytesRead = txtInputStream.read(buffer, 0, bufferSize);
             while (bytesRead > 0) {
-                bos.write(buffer, 0, bufferSize);
+                bos.write(buffer, 0, bytesRead);
                 int availableBytes = txtInputStream.available();
                 bufferSize = Math.min(availableBytes, maxBufferSize);
                 // Example: 250,000 bytes left at 10,000 bytes per percent shows 100 - 25 = 75.
@@ -178,8 +179,10 @@ public final class MGMultipartFormUpload {
         }
         finally
         {
-            // The connection is released on every path, including after an exception.
+            // The connection and the stream are released on every path, including after an
+            // exception.
             if (conn!=null) conn.disconnect();
+            try { txtInputStream.close(); } catch (IOException e) { e.printStackTrace(); }
         }
         return new MGHTTPResponseObject(status, message);
     }
