@@ -54,10 +54,9 @@ public class BaseRequest {
             .post(body)
             .build();
 
-        try {
-            // The Firebase wrapper times the call for performance monitoring; the client comes
-            // from the application object.
-            Response response = FirebasePerfOkHttpClient.execute (((MGApplication) context.getApplicationContext()).getHttpClient().newCall(request));
+        // The Firebase wrapper times the call for performance monitoring; the client comes
+        // from the application object. The response is closed on every path.
+        try (Response response = FirebasePerfOkHttpClient.execute (((MGApplication) context.getApplicationContext()).getHttpClient().newCall(request))) {
             if (response != null && response.isSuccessful()) {
                 // string() reads the whole body and closes it.
                 returnString = response.body().string();
@@ -77,7 +76,9 @@ public class BaseRequest {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
             .setType(MultipartBody.FORM);
 
+        // Entries with a null value are left out, as in postRequest.
         for (String name : params.keySet()) {
+            if (params.get(name) == null) continue;
             RequestBody requestBody = RequestBody.create(null, params.get(name));
             multipartBuilder.addPart(Headers.of(
                 "Content-Disposition", "form-data; name=\"" + name + "\""), requestBody);
@@ -93,8 +94,7 @@ public class BaseRequest {
             .post(multipartBody)
             .build();
 
-        try {
-            Response response = FirebasePerfOkHttpClient.execute(((MGApplication) context.getApplicationContext()).getHttpClient().newCall(request));
+        try (Response response = FirebasePerfOkHttpClient.execute(((MGApplication) context.getApplicationContext()).getHttpClient().newCall(request))) {
             if (response != null && response.isSuccessful()) {
                 returnString = response.body().string();
             }
