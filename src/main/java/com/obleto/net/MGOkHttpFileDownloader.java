@@ -72,10 +72,11 @@ public final class MGOkHttpFileDownloader {
                     .build();
 
             Response response = FirebasePerfOkHttpClient.execute(mOkHttpClient.newCall(r));
-            // A non-success HTTP reply still returns REQUEST_OK, with the response text as the
-            // message and no file attached.
+            // A non-success HTTP reply returns REQUEST_FAILED_DOWNLOAD, with the response text as
+            // the message and no file attached.
             if (!response.isSuccessful()) {
-                return new MGHTTPResponseObject(status, response.toString());
+                response.close();
+                return new MGHTTPResponseObject(MGConstants.REQUEST_FAILED_DOWNLOAD, response.toString());
             }
             // contentLength is -1 when the length is unknown. Progress is then not updated until
             // it is set to 100 after the loop.
