@@ -213,6 +213,7 @@ public class MGMomentUploader extends IntentService {
                 // A non-2xx status is shown as a server error and not retried.
                 if (!response.isSuccessful()) {
 
+                    response.close();
                     mProgressUploader.updateMessage(this, "Internal Server Error","Please let us know: help@app.example");
                 }
                 else {
