@@ -23,7 +23,7 @@ public class LocalMoments {
 
     public void removeMoment(Integer garden_id, Moment localMoment) {
         ArrayList<Moment> gardenContainer = getGardenContainer(garden_id);
-        gardenContainer.add(localMoment);
+        gardenContainer.remove(localMoment);
     }
 
     /**
