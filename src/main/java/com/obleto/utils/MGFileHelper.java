@@ -252,11 +252,17 @@ public class MGFileHelper {
             String[] proj = { MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_ADDED,
                     MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE};
             cursor = context.getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor == null) {
+                return fileProps;
+            }
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
             int column_index_datetaken = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
             int column_index_display_name = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
             int column_size = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
-            cursor.moveToFirst();
+            // A removed item gives no row, and so an empty map.
+            if (!cursor.moveToFirst()) {
+                return fileProps;
+            }
 
             if (column_index != -1) {
                 String filepath = cursor.getString(column_index);
@@ -426,9 +432,10 @@ public class MGFileHelper {
         Uri savedUri = null;
         try {
             InputStream in = context.getContentResolver().openInputStream(image_uri);
-            // Returns null when the stream does not support mark/reset or the type cannot be
-            // recognised. The code then falls back to the Uri-derived value.
-            String mimetype = URLConnection.guessContentTypeFromStream(in);
+            // The extension of the type recognised from the bytes. Null when the stream does not
+            // support mark/reset or the type cannot be recognised. The code then falls back to
+            // the Uri-derived value.
+            String mimetype = MimeTypeMap.getSingleton().getExtensionFromMimeType(URLConnection.guessContentTypeFromStream(in));
             if (mimetype == null) {
                 mimetype = getExtensionFromUriGuaranteed(context, image_uri);
             }
