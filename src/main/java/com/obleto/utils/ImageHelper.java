@@ -19,7 +19,6 @@ import com.obleto.MGApplication;
 import com.obleto.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,11 +89,13 @@ public class ImageHelper {
         FileOutputStream out = new FileOutputStream(resaveTartgetPath);
 
         bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
     }
 
     /**
      * The first decode reads bounds only, so the sample factor is chosen without allocating
-     * pixels. The matrix then scales the rest of the way and applies the EXIF rotation.
+     * pixels. The matrix then scales the rest of the way and applies the EXIF rotation. Returns
+     * null when the file cannot be decoded.
      */
     public static Bitmap resampleImage(String pathName, int maxSize) throws IOException {
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -108,6 +109,9 @@ public class ImageHelper {
         opts2.inSampleSize = getClosestResampleSize(opts.outWidth, opts.outHeight, maxSize);
 
         Bitmap bmp = BitmapFactory.decodeFile(pathName, opts2);
+        if (bmp == null) {
+            return null;
+        }
         Matrix matrix = new Matrix();
 
         // Sampling reduces only by whole factors, so the decoded bitmap can still exceed maxSize.
@@ -142,11 +146,9 @@ public class ImageHelper {
         Matrix matrix = new Matrix();
 
         if (bmp.getWidth() > maxWidth) {
-            BitmapFactory.Options resample = getResampling(bmp.getWidth(), bmp.getHeight(),
-                    maxWidth);
-            float scalex = (float) resample.outWidth / bmp.getWidth();
-            float scaley = (float) resample.outHeight / bmp.getHeight();
-            matrix.postScale(scalex, scaley);
+            // Scaled by the width alone, so a portrait image also comes out maxWidth wide.
+            float scale = (float) maxWidth / bmp.getWidth();
+            matrix.postScale(scale, scale);
         }
 
         int rotation = ExifUtils.getExifRotation(pathName);
@@ -228,13 +230,20 @@ public class ImageHelper {
     }
 
     public static Bitmap decodeBitmapFromUri(ContentResolver resolver, Uri uri, int reqWidth,
-                                             int reqHeight) throws FileNotFoundException {
+                                             int reqHeight) throws IOException {
         InputStream is = resolver.openInputStream(uri);
 
+        // A first pass reads the bounds only, so the sample size fits the requested size.
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 10;
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(is, null, options);
+        is.close();
+        is = resolver.openInputStream(uri);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
         Bitmap decodeStream = BitmapFactory.decodeStream(is, null, options);
+        is.close();
 
         return decodeStream;
     }
