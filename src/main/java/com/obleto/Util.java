@@ -77,6 +77,7 @@ public class Util {
             retriever.setDataSource(absPath);
             dateTime = MGTime.parseVideoDateTimeString(context, retriever.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_DATE));
+            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
