@@ -36,9 +36,11 @@ import com.obleto.activity.InviteActivity;
 import com.obleto.activity.InviteContributorsActivity;
 import com.obleto.data.Garden;
 import com.obleto.data.InviteContributor;
+import com.obleto.helpers.GardenHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -80,6 +82,29 @@ public class FamilyTest extends BackendTest {
         waitFor(invite::isFinishing);
         ContributorsActivity family = startNext(invite, ContributorsActivity.class);
         waitFor(() -> showsText(family.getWindow().getDecorView(), "Grandpa"));
+    }
+
+    // J43, from a Family and Friends screen Android opened again on its own, before any member was loaded
+    @Test
+    public void invitedPersonIsListedOnAFamilyListOpenedBeforeItsMembers() {
+        String token = register("ann@example.com", "secret", "Ann", "Lee");
+        mGardenId = gardenOf(token, "Emma", "grandma@example.com", "Grandma");
+        signIn("ann@example.com", "secret");
+        ActivityController<ContributorsActivity> family = Robolectric.buildActivity(ContributorsActivity.class,
+                new Intent(MGApplication.getInstance(), ContributorsActivity.class).putExtra("kid_id", mGardenId)).setup();
+        InviteContributorsActivity invite = inviteScreen(family.get());
+        family.pause();                         // the invite screen covers it
+        invite.findViewById(R.id.add_invitee_email).performClick();
+        saveInvitee(invite, "grandpa@example.com", "Grandpa");
+
+        invite.findViewById(R.id.send_invites_button).performClick();
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(invite::isFinishing);
+        finishRequests();                       // the members' refresh answers while the screens change
+        ContributorsActivity next = startNext(invite, ContributorsActivity.class);
+        waitFor(() -> showsText(next.findViewById(R.id.contributors_list), "Grandpa"));
     }
 
     // J43
@@ -251,6 +276,21 @@ public class FamilyTest extends BackendTest {
         waitFor(() -> !showsText(list, "Grandma"));
         assertTrue(showsText(list, "Ann (You)"));
         assertFalse(showsText(openFamilyList("Emma").findViewById(R.id.contributors_list), "Grandma"));
+    }
+
+    // J42: opening another garden's members leaves the first garden's own list as it was
+    @Test
+    public void openingAnotherGardensMembersKeepsTheFirstGardensOwn() {
+        String token = register("ann@example.com", "secret", "Ann", "Lee");
+        mGardenId = gardenOf(token, "Emma", "grandma@example.com", "Grandma");
+        gardenOf(token, "Leo", "bob@example.com", "Uncle Bob");
+        signIn("ann@example.com", "secret");
+        openFamilyList("Emma").finish();
+        openFamilyList("Leo");
+
+        Garden emma = GardenHelper.getInstance().getGardenBasedOnId(MGApplication.getInstance(), mGardenId);
+        assertTrue(emma.getContributors().stream().anyMatch(member -> "Grandma".equals(member.nickname)));
+        assertFalse(emma.getContributors().stream().anyMatch(member -> "Uncle Bob".equals(member.nickname)));
     }
 
     // J45, J47: the role spinners list R.array.garden_roles in the order of Garden.Role

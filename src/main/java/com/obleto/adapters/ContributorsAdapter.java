@@ -31,10 +31,11 @@ public class ContributorsAdapter extends ArrayAdapter<Contributor> {
     protected LayoutInflater mInflater;
 
     /**
-     * The garden's contributor list becomes the backing data, so theGarden must not be null.
+     * A copy of the garden's contributor list becomes the backing data, so clearing it never
+     * empties the garden's own list. theGarden must not be null.
      */
     public ContributorsAdapter(Context context, int resource, Garden theGarden) {
-        super(context, resource, theGarden.getContributors());
+        super(context, resource, new ArrayList<>(theGarden.getContributors()));
         garden = theGarden;
         mInflater = LayoutInflater.from(context);
     }

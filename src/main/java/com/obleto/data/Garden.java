@@ -229,12 +229,12 @@ public class Garden {
             }
         }
         // The cached list is cleared and refilled in place rather than replaced, so anyone holding
-        // the earlier list sees the new entries.
+        // the earlier list sees the new entries. The adapter holds its own copy and takes them anew.
         if(contributorsAdapter != null) {
             ArrayList<Contributor> contributorList = getContributors();
             contributorList.clear();
             contributorList.addAll(createArrayListContributors());
-            contributorsAdapter.notifyDataSetChanged();
+            contributorsAdapter.switchGarden(this);
         }
 
     }
