@@ -30,6 +30,7 @@ import com.obleto.activity.MainActivity;
 import com.obleto.activity.NotificationsActivity;
 import com.obleto.activity.SettingsActivity;
 import com.obleto.helpers.GardenHelper;
+import com.obleto.helpers.PromotionHelper;
 import com.obleto.services.MGFcmListenerService;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -266,6 +267,35 @@ public class SettingsTest extends BackendTest {
         View later = launch().findViewById(R.id.promo_dashboard);
         finishRequests();                       // the launch's refresh from the server has answered
         assertFalse(later.isShown());
+    }
+
+    // J66: a promotion without garden ids offers the gardens to choose from
+    @Test
+    public void promotionWithoutGardenIdsOffersTheGardens() {
+        server.store.promo = JsonParser.parseString("{\"slug\":\"spring\",\"title\":\"Spring books\","
+                + "\"cta_title\":\"Make a book\",\"cta_action\":\"bookshelf\"}").getAsJsonObject();
+        View promo = launch().findViewById(R.id.promo_dashboard);
+        waitFor(() -> showsText(promo, "Spring books"));
+
+        promo.findViewById(R.id.btnPromoCTA).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Emma"));
+    }
+
+    // J66: a new promotion shows although the closed one before it has expired
+    @Test
+    public void newPromotionShowsAfterTheClosedOneExpired() {
+        // what an earlier run left: the closed winter promotion, which has expired since
+        PromotionHelper.getInstance().getSettings().edit()
+                .putString(PromotionHelper.SETTINGS_PROMO_JSON_STRING, "{\"slug\":\"winter\",\"title\":\"Winter books\","
+                        + "\"expires\":\"" + LocalDate.now().minusDays(1) + "\"}")
+                .putBoolean(PromotionHelper.SETTINGS_PROMO_SHOW_BOOLEAN, false).commit();
+        PromotionHelper.getInstance().initialize(RuntimeEnvironment.getApplication());
+        server.store.promo = JsonParser.parseString("{\"slug\":\"spring\",\"title\":\"Spring books\","
+                + "\"cta_title\":\"Make a book\",\"cta_action\":\"bookshelf\",\"cta_item_ids\":\"\"}").getAsJsonObject();
+
+        View promo = launch().findViewById(R.id.promo_dashboard);
+        waitFor(() -> showsText(promo, "Spring books"));
     }
 
     // J67

@@ -43,7 +43,7 @@ public class PromotionHelper {
 
     /**
      * Must run before any other method: getSettings reads this context, and mGeneralPromotion is
-     * only created here. Loading restores the saved JSON and show flag, so a "do not show again"
+     * first created here. Loading restores the saved JSON and show flag, so a "do not show again"
      * choice survives restarts.
      */
     public void initialize(Context applicationContext) {
@@ -72,6 +72,8 @@ public class PromotionHelper {
     public boolean refreshPromotion(String jsonString) {
         boolean doSaveToSharedSettings = false;
         if(!mGeneralPromotion.promotionExists()) { // New Promotion, no previous promo exists
+            // A fresh object, so an expired promotion's dismissal does not hide the new one.
+            mGeneralPromotion = new GeneralPromotion();
             mGeneralPromotion.updateGeneralPromotion(jsonString);
 
             doSaveToSharedSettings = true;
@@ -134,7 +136,7 @@ public class PromotionHelper {
         private LocalDateTime mExpires;
         public String mTitle, mMessage, mCta_title;
         public CTA_ACTIONS mCta_action;
-        private String mJSONString, mSlug, mCta_item_ids;
+        private String mJSONString, mSlug, mCta_item_ids = "";
         /**
          * Defaults to true so a promotion with no saved flag is shown.
          */
