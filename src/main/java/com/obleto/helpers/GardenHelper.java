@@ -113,13 +113,16 @@ public enum GardenHelper {
 
     /**
      * Rebuilds the in-memory gardens from the JSON cached under "gardens". The refresh broadcast
-     * goes out only after that JSON parses; on a JSONException the list stays as it was.
+     * goes out only after that JSON parses; with nothing cached or on a JSONException the list
+     * stays as it was.
      */
     public void rebuildGardensFromCache(final Context context)
     {
         // try and retrieve some prefs
         SharedPreferences settings = getSettings();
         final String gardensJson = settings.getString("gardens", null);
+        if(gardensJson == null)
+            return;
 
         try
         {
@@ -377,16 +380,16 @@ public enum GardenHelper {
     }
 
     /**
-     * SYNC path: replaces the whole moment list with this page. mCachedGarden, mMomentsArrayList
-     * and mMomentsAdapter must already exist; getArrayAdapter creates the last two. The cached
-     * garden switches to the given garden when the ids differ.
+     * SYNC path: replaces the whole moment list with this page. mMomentsArrayList and
+     * mMomentsAdapter must already exist; getArrayAdapter creates them. The cached garden switches
+     * to the given garden when there is none or the ids differ.
      */
     public void setMoments (
             final GardenViewActivity gardenViewActivity,
             final JSONArray momentsJsonArray,
             final Garden garden)
     {
-        if(mCachedGarden.id.intValue() != garden.id.intValue())
+        if(mCachedGarden == null || mCachedGarden.id.intValue() != garden.id.intValue())
         {
             mCachedGarden = garden;
             if( ! garden.isContributorsSet())
@@ -772,14 +775,14 @@ public enum GardenHelper {
     }
 
     /**
-     * Drops the list and cached garden only when a list exists. The next getMomentsArrayList()
-     * creates a new list, while mMomentsAdapter is kept.
+     * Empties the list in place and drops the cached garden only when a list exists, so
+     * mMomentsAdapter, built on this same list, keeps it.
      */
     public void forceGardenRefresh()
     {
         if(mMomentsArrayList != null)
         {
-            mMomentsArrayList = null;
+            mMomentsArrayList.clear();
             mCachedGarden = null;
         }
     }
@@ -790,7 +793,7 @@ public enum GardenHelper {
      */
     public void appendMoments(final ArrayList<Moment> additionalMoments, Garden garden)
     {
-        if(garden.id == garden.id)
+        if(mMomentsAdapter.getGardenId() == garden.id)
         {
             garden.setMomentsLoaded(garden.getMomentsLoaded() + additionalMoments.size());
             mMomentsAdapter.addAllMoments(additionalMoments);
@@ -958,6 +961,8 @@ public enum GardenHelper {
     {
         ArrayList<Garden>gardens = getGardensArrayList(context);
         ArrayList<Garden>contributableGardens = new ArrayList<>();
+        if(gardens == null)
+            return contributableGardens;
         for(Garden g : gardens)
         {
             if(g.canContributeMoments())
