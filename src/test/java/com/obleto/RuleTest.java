@@ -8,18 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
+import com.google.gson.JsonPrimitive;
 import com.obleto.activity.AddMomentActivity;
 import com.obleto.activity.LoginActivity;
 import com.obleto.data.AddMoment;
 import com.obleto.data.MGUploadFile;
 import com.obleto.data.Moment;
+import com.obleto.helpers.GardenHelper;
 import com.obleto.net.BaseRequest;
 import com.obleto.net.MGMultipartFormUpload;
 import com.obleto.net.MGOkHttpFileDownloader;
 import com.obleto.remoteViews.ProgressUploader;
+import com.obleto.serializers.LocalTimeSerializer;
+import com.obleto.serializers.UriDeserializer;
 import com.obleto.utils.ImageHelper;
 import com.obleto.utils.LocalMoments;
 import com.obleto.utils.MGFileHelper;
@@ -29,6 +34,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -196,6 +204,48 @@ public class RuleTest extends HostTest {
     public void formPictureThatIsNotAnImageIsNotRecoded() throws IOException {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         assertNull(ImageHelper.recodeImage(Uri.fromFile(file(".jpg", new byte[]{1, 2, 3})), 1024, 1024, 70, null, false));
+    }
+
+    // the serializers read back the LocalTime they write and a URI as given
+    @Test
+    public void localTimeComesBackFromItsOwnString() {
+        LocalTimeSerializer times = new LocalTimeSerializer();
+        LocalTime time = new LocalTime(17, 42, 9);
+        assertEquals(time, times.deserialize(times.serialize(time, LocalTime.class, null), LocalTime.class, null));
+    }
+
+    @Test
+    public void uriComesBackWithoutTheQuotes() {
+        Uri uri = new UriDeserializer().deserialize(new JsonPrimitive("http://127.0.0.1:8765/media/1.jpg"), Uri.class, null);
+        assertEquals("http 127.0.0.1 /media/1.jpg", uri.getScheme() + " " + uri.getHost() + " " + uri.getPath());
+    }
+
+    // a moment handed on in a Parcel comes back with its fields
+    @Test
+    public void momentComesBackWholeFromAParcel() throws JSONException {
+        Moment moment = new Moment(new JSONObject("{\"id\":\"7\",\"contributor_id\":null,\"type\":\"1\","
+                + "\"data\":\"First smile\",\"kid_id\":\"3\",\"thumb\":\"\",\"path\":\"\",\"m_size\":\"0\","
+                + "\"comment_cnt\":\"0\",\"love_cnt\":\"2\",\"parent_id\":\"7\",\"created\":\"May 1\","
+                + "\"unix_timestamp\":\"1430474400\"}"), null);
+        Parcel parcel = Parcel.obtain();
+        moment.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Moment back = Moment.CREATOR.createFromParcel(parcel);
+        assertEquals("7 First smile 2", back.id + " " + back.data + " " + back.love_cnt);
+        assertEquals(moment.date, back.date);
+    }
+
+    // with no gardens stored yet, there is nothing to rebuild
+    @Test
+    public void gardensFromAnEmptyCacheLeaveTheListAsItWas() {
+        GardenHelper.getInstance().rebuildGardensFromCache(MGApplication.getInstance());
+        assertNull(GardenHelper.getInstance().getGardenBasedOnId(null, 1));
+    }
+
+    // J15: with no gardens stored yet, there is no garden to add a moment to
+    @Test
+    public void noGardenToAddAMomentToWhileNoneIsStored() {
+        assertEquals(0, GardenHelper.getInstance().getContributableGardensArrayList(MGApplication.getInstance()).size());
     }
 
     /** Answers every request with this status and body; returns the count of requests. */

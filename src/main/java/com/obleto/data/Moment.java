@@ -5,11 +5,13 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 import com.obleto.MGApplication;
 import com.obleto.R;
 import com.obleto.Util;
 import com.obleto.helpers.UserHelper;
+import com.obleto.serializers.LocalDateTimeSerializer;
 import com.obleto.utils.MGFileHelper;
 import com.obleto.utils.MGTime;
 
@@ -339,8 +341,8 @@ public class Moment implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The whole moment is written as one Gson JSON string.
-        dest.writeString(new Gson().toJson(this));
+        // The whole moment is written as one Gson JSON string, its dates as date strings.
+        dest.writeString(new GsonBuilder().registerTypeAdapter(LocalDateTime.class, new LocalDateTimeSerializer()).create().toJson(this));
     }
 
     public static final Parcelable.Creator<Moment> CREATOR = new Parcelable.Creator<Moment>() {
@@ -355,7 +357,9 @@ public class Moment implements Parcelable {
 
     private Moment(Parcel in) {
         String json = in.readString();
-        Moment moment = new Gson().fromJson(json, Moment.class);
+        // Gson fills this moment itself, so the parsed fields are kept.
+        new GsonBuilder().registerTypeAdapter(LocalDateTime.class, new LocalDateTimeSerializer())
+                .registerTypeAdapter(Moment.class, (InstanceCreator<Moment>) type -> this).create().fromJson(json, Moment.class);
     }
 
     public ArrayList<MGUploadFile> getLocalFiles() {

@@ -27,8 +27,9 @@ public class LocalTimeSerializer implements JsonDeserializer<LocalTime>, JsonSer
         String timeStr = json.getAsString();
         // An empty string maps back to null, mirroring serialize.
         if (timeStr.length() == 0 ) return null;
-        // Text that does not match the format throws IllegalArgumentException.
-        return TIME_FORMAT.parseLocalTime(timeStr);
+        // The printed form of a LocalTime has no zone offset, so the ISO parser, with the offset
+        // optional, reads it. Text it does not match throws IllegalArgumentException.
+        return ISODateTimeFormat.timeParser().parseLocalTime(timeStr);
     }
 
     public JsonElement serialize(LocalTime src, Type typeOfSrc, JsonSerializationContext context) {

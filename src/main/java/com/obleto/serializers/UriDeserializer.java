@@ -12,9 +12,9 @@ import java.lang.reflect.Type;
 public class UriDeserializer implements JsonDeserializer<Uri> {
 
     /**
-     * Parses the element's JSON text form, so a string value keeps its surrounding quotes.
+     * Parses the element's string value, without the quotes of its JSON text form.
      */
     public Uri deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        return Uri.parse(json.toString());
+        return Uri.parse(json.getAsString());
     }
 }
