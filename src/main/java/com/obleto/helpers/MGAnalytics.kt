@@ -102,6 +102,9 @@ class MGAnalytics private constructor() {
     fun trackPaywallShown(source: String, product: String, screen: String){
         var params = Bundle()
         params.putString("platform","android")
+        params.putString("source", source)
+        params.putString("product", product)
+        params.putString("screen", screen)
 
         logEvent("paywall_shown", params)
     }

@@ -74,8 +74,7 @@ public enum NotificationHelper {
 
         PendingIntent resultPendingIntent;
         // Using notifyID as the request code keeps a separate PendingIntent, with its own extras,
-        // for each notification. Below M all of them share request code 0, so FLAG_UPDATE_CURRENT
-        // overwrites the extras of the existing one.
+        // for each notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             resultPendingIntent =
                     stackBuilder.getPendingIntent(
@@ -87,7 +86,7 @@ public enum NotificationHelper {
         } else {
             resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            0,
+                            notifyID,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
 
