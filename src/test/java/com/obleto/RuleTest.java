@@ -64,8 +64,8 @@ import backend.Server;
 
 /**
  * Rules the account jobs rest on: how a reply that is not a good envelope reaches the user, and
- * the date formats of the API; and the file, image and request helpers the media jobs rest on,
- * called as those jobs call them. The replies come from a tiny server in the test, at the app's
+ * the date formats of the API; the file, image and request helpers the media jobs rest on,
+ * called as those jobs call them; and the serializers and the garden cache. The replies come from a tiny server in the test, at the app's
  * api_base_url, that answers every request alike.
  */
 public class RuleTest extends HostTest {
@@ -242,10 +242,11 @@ public class RuleTest extends HostTest {
         assertNull(GardenHelper.getInstance().getGardenBasedOnId(null, 1));
     }
 
-    // J15: with no gardens stored yet, there is no garden to add a moment to
+    // J15: with no gardens stored yet, there is no garden to add a moment to, nor a Star one to pick
     @Test
     public void noGardenToAddAMomentToWhileNoneIsStored() {
         assertEquals(0, GardenHelper.getInstance().getContributableGardensArrayList(MGApplication.getInstance()).size());
+        assertTrue(GardenHelper.getInstance().getDefaultSelectedGardensForStar(MGApplication.getInstance()).isEmpty());
     }
 
     /** Answers every request with this status and body; returns the count of requests. */

@@ -939,7 +939,8 @@ public enum GardenHelper {
                 mGardensArrayList = getGardensArrayList(context);
             }
             boolean foundFirstPremium = false;
-            for (int i = 0; i < mGardensArrayList.size() && ! foundFirstPremium; i++)
+            // no gardens are stored yet while the list is still null
+            for (int i = 0; mGardensArrayList != null && i < mGardensArrayList.size() && ! foundFirstPremium; i++)
             {
                 Garden currentGarden = mGardensArrayList.get(i);
                 if (currentGarden.premium)
