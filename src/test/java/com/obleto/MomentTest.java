@@ -334,11 +334,7 @@ public class MomentTest extends BackendTest {
     // J37
     @Test
     public void renderedVideoPlaysAndItsButtonSwitchesToHd() {
-        annRunsEmmasGarden();
-        server.store.gardens.get(gardenId).premium = true;
-        int momentId = addMedia(token, gardenId, "clip.mp4", "video/mp4");
-        post("/api/poll_video", "token", token, "moment_id", String.valueOf(momentId));
-        signIn(ANN, "secret");
+        int momentId = addRenderedVideo(true);
         MomentViewActivity moment = tapMoment(openGarden(), 0);
 
         moment.findViewById(R.id.m_picture).performClick();
@@ -357,11 +353,7 @@ public class MomentTest extends BackendTest {
     // J37: on Wifi HD plays first; turned off, it stays off when the screen turns
     @Test
     public void hdTurnedOffOnWifiStaysOffWhenTheScreenTurns() {
-        annRunsEmmasGarden();
-        server.store.gardens.get(gardenId).premium = true;
-        int momentId = addMedia(token, gardenId, "clip.mp4", "video/mp4");
-        post("/api/poll_video", "token", token, "moment_id", String.valueOf(momentId));
-        signIn(ANN, "secret");
+        addRenderedVideo(true);
         MomentViewActivity moment = tapMoment(openGarden(), 0);
         moment.findViewById(R.id.m_picture).performClick();
         ConnectivityManager network = (ConnectivityManager) moment.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -380,10 +372,7 @@ public class MomentTest extends BackendTest {
     // J37: a garden without Star has no HD; its admin is offered the upgrade
     @Test
     public void hdButtonOfAFreeGardenOffersStar() {
-        annRunsEmmasGarden();
-        int momentId = addMedia(token, gardenId, "clip.mp4", "video/mp4");
-        post("/api/poll_video", "token", token, "moment_id", String.valueOf(momentId));
-        signIn(ANN, "secret");
+        addRenderedVideo(false);
         MomentViewActivity moment = tapMoment(openGarden(), 0);
         moment.findViewById(R.id.m_picture).performClick();
         PlayVideoActivity player = startNext(moment, PlayVideoActivity.class);
@@ -442,6 +431,16 @@ public class MomentTest extends BackendTest {
     /** The text of the activity's TextView with this id. */
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Ann's video, rendered, in Emma's garden with Star or without; Ann signs in. Returns its id. */
+    private int addRenderedVideo(boolean star) {
+        annRunsEmmasGarden();
+        server.store.gardens.get(gardenId).premium = star;
+        int momentId = addMedia(token, gardenId, "clip.mp4", "video/mp4");
+        post("/api/poll_video", "token", token, "moment_id", String.valueOf(momentId));
+        signIn(ANN, "secret");
+        return momentId;
     }
 
     /** A hidden story by Ann, as the app sends it from a Star garden; returns its id. */
