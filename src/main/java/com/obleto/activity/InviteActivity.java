@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
 import com.obleto.MGApplication;
 import com.obleto.R;
 import com.obleto.Util;
@@ -32,7 +33,6 @@ import com.obleto.data.InviteContributor;
 import com.obleto.helpers.ContactsHelper;
 import com.obleto.helpers.GardenHelper;
 import com.obleto.net.InviteContributors;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
