@@ -38,7 +38,7 @@ public class CreateMomentBook extends MGAsyncRequest {
 		Intent intent = new Intent(getContext(), BookshelfActivity.class);
 		intent.setAction("com.obleto.INTENT_ACTION_BOOK_CREATED");
 		// The book item is built straight from the whole response object.
-		intent.putExtra("bookshelfItem", new BookshelfItem(responseData, (boolean) true));
+		intent.putExtra("bookshelfItem", new BookshelfItem(responseData, true));
 
 		// broadcast intent
 		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);

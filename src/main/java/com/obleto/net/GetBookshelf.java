@@ -71,7 +71,7 @@ public class GetBookshelf extends MGAsyncRequest {
             // The garden's id goes out under "kid_id" so receivers can tell which garden the list
             // belongs to.
             intent.putExtra("kid_id", mGarden.id);
-            intent.putParcelableArrayListExtra("bookshelf_items", (ArrayList<BookshelfItem>) bookshelf);
+            intent.putParcelableArrayListExtra("bookshelf_items", bookshelf);
 
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 

@@ -49,7 +49,7 @@ public class GetLoves extends MGAsyncRequest {
         */
 
         try {
-            JSONArray loves = (JSONArray) getJSONResponse().getJSONArray("loves");
+            JSONArray loves = getJSONResponse().getJSONArray("loves");
             MomentViewActivity ma = mMomentActivity.get();
             if (ma != null) {
                 ma.renderLoves(mMomentId, loves);

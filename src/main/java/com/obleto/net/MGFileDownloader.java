@@ -71,7 +71,7 @@ public final class MGFileDownloader {
             Log.e("DEBUG", "[IOException creating a temp file]");
             // If the temp file cannot be created, the result is REQUEST_FAILED_WRITE with a null
             // path.
-            return new MGHTTPResponseObject(response_code, (String) null);
+            return new MGHTTPResponseObject(response_code, null);
         }
 
         //now use this temp file on which to store the contents of the server temp file
