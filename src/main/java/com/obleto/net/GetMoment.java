@@ -52,14 +52,14 @@ public class GetMoment extends MGAsyncRequest {
              *
              */
             JSONObject moment_params = getJSONResponse().getJSONObject("moment");
-            String kid_id_test;
+            String kid_id_str;
             String kid_ids_csv_str;
 
             // Any failure in this block (non-numeric id, garden lookup, Moment construction) is
             // swallowed. Then nothing is cached or broadcast, and backendErrorResonse is not set.
             try{
-                kid_id_test = moment_params.getString("kid_id");
-                int kid_id_int = Integer.parseInt(kid_id_test);
+                kid_id_str = moment_params.getString("kid_id");
+                int kid_id_int = Integer.parseInt(kid_id_str);
                 Garden g = gh.getGardenBasedOnId(null, kid_id_int);
 
                 Moment m = new Moment(moment_params, g);
@@ -72,7 +72,7 @@ public class GetMoment extends MGAsyncRequest {
                 if (moment_params.has("kid_ids_csv")) {
                     kid_ids_csv_str = moment_params.getString("kid_ids_csv");
                 } else {
-                    kid_ids_csv_str = kid_id_test;
+                    kid_ids_csv_str = kid_id_str;
                 }
 
                 Intent intent = new Intent("com.obleto.INTENT_ACTION_MOMENT_RECEIVED");

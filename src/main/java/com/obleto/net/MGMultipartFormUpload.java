@@ -63,9 +63,9 @@ public final class MGMultipartFormUpload {
         else {
             return new MGHTTPResponseObject(MGConstants.REQUEST_NO_FILE,null);
         }
-        InputStream txtInputStream;
+        InputStream inputStream;
         try {
-            txtInputStream = new BufferedInputStream(new FileInputStream(fileToUpload));
+            inputStream = new BufferedInputStream(new FileInputStream(fileToUpload));
         } catch (Exception e) {
             e.printStackTrace();
             return new MGHTTPResponseObject(MGConstants.REQUEST_NO_FILE,null);
@@ -73,7 +73,7 @@ public final class MGMultipartFormUpload {
         try {
             // On a freshly opened local file this is taken as the whole file size. It feeds both
             // the first read size and the progress scale.
-            bufferSize = txtInputStream.available();
+            bufferSize = inputStream.available();
             URL url = new URL(MGApplication.getResString(R.string.api_base_http_url) + "/api/contribute/");
 
             conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -110,20 +110,20 @@ public final class MGMultipartFormUpload {
             bufferSize = Math.min(bufferSize, maxBufferSize);
             buffer = new byte[bufferSize];
             // Read file
-            int bytesRead = txtInputStream.read(buffer, 0, bufferSize);
+            int bytesRead = inputStream.read(buffer, 0, bufferSize);
             while (bytesRead > 0) {
                 bos.write(buffer, 0, bytesRead);
-                int availableBytes = txtInputStream.available();
+                int availableBytes = inputStream.available();
                 bufferSize = Math.min(availableBytes, maxBufferSize);
                 // Example: 250,000 bytes left at 10,000 bytes per percent shows 100 - 25 = 75.
                 pU.mProgressStatus = 100 - (availableBytes / uploadProgress);
                 pU.refreshNotification(context);
-                bytesRead = txtInputStream.read(buffer, 0, bufferSize);
+                bytesRead = inputStream.read(buffer, 0, bufferSize);
             }
             // The CRLF ends the file part, and "--boundary--" closes the whole multipart body.
             writeBytes(bos, lineEnd);
             writeBytes(bos, twoHyphens + boundary + twoHyphens + lineEnd);
-            txtInputStream.close();
+            inputStream.close();
             bos.flush();
             bos.close();
             pU.updateMessage(context, "Processing your Moment...");
@@ -131,23 +131,23 @@ public final class MGMultipartFormUpload {
             try {
                 // HttpURLConnection throws IOException here for error status codes, so those end
                 // as REQUEST_HTTP_500_2.
-                txtInputStream = new BufferedInputStream(conn.getInputStream());
-                ByteArrayOutputStream buffTest = new ByteArrayOutputStream();
+                inputStream = new BufferedInputStream(conn.getInputStream());
+                ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
                 buff = new byte[1024];
-                int bytesRead_ = 0;
+                int responseLength = 0;
                 try {
                     int read;
-                    while ((read = txtInputStream.read(buff, 0, buff.length)) != -1) {
-                        buffTest.write(buff, 0, read);
-                        bytesRead_ += read;
+                    while ((read = inputStream.read(buff, 0, buff.length)) != -1) {
+                        responseBuffer.write(buff, 0, read);
+                        responseLength += read;
                     }
                 }
                 finally {
-                    txtInputStream.close();
+                    inputStream.close();
                 }
-                txtInputStream.close();
-                buffTest.close();
-                message = new String(buffTest.toByteArray(), 0, bytesRead_, "UTF-8");
+                inputStream.close();
+                responseBuffer.close();
+                message = new String(responseBuffer.toByteArray(), 0, responseLength, "UTF-8");
             }catch (IOException e) {
                 message = null;
                 status = MGConstants.REQUEST_HTTP_500_2;
@@ -182,7 +182,7 @@ public final class MGMultipartFormUpload {
             // The connection and the stream are released on every path, including after an
             // exception.
             if (conn!=null) conn.disconnect();
-            try { txtInputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+            try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
         }
         return new MGHTTPResponseObject(status, message);
     }

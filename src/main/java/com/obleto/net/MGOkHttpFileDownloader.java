@@ -27,13 +27,13 @@ public final class MGOkHttpFileDownloader {
      * Copies the content at uri into a new temp file. On success, the message is the file path and
      * the file is attached to the response.
      */
-    public static MGHTTPResponseObject getFile(OkHttpClient mOkHttpClient, Context context, Uri uri, ProgressUploader pU) {
+    public static MGHTTPResponseObject getFile(OkHttpClient okHttpClient, Context context, Uri uri, ProgressUploader pU) {
         String message = null;
         Integer status = MGConstants.REQUEST_OK;
         File file = null;
         pU.updateMessage(context,"Creating temp file...");
         try {
-            MGFileHelper mGFileHelper = new MGFileHelper();
+            MGFileHelper fileHelper = new MGFileHelper();
             HashMap<Integer, String> uriDetails = MGFileHelper.getUriDetails(context,uri);
             if (uriDetails.containsKey(MGFileHelper.FILE_NAME)){
                 String fileName = uriDetails.get(MGFileHelper.FILE_NAME);
@@ -46,14 +46,14 @@ public final class MGOkHttpFileDownloader {
                     if(res.length > 0){
                         String fileExt = res[res.length-1];
                         if(fileExt!=null && !fileExt.equals("null"))
-                            file = mGFileHelper.createTempFileBasedOnType(context, fileExt);
+                            file = fileHelper.createTempFileBasedOnType(context, fileExt);
                         else
-                            file = mGFileHelper.createTempFileBasedOnType(context, "jpg");
+                            file = fileHelper.createTempFileBasedOnType(context, "jpg");
                     }
                 }
             }
             if(file==null)
-                file = mGFileHelper.createTempImageFile(context);
+                file = fileHelper.createTempImageFile(context);
         } catch (IOException e) {
             e.printStackTrace();
             status = MGConstants.REQUEST_FAILED_WRITE;
@@ -71,7 +71,7 @@ public final class MGOkHttpFileDownloader {
                     .url(path)
                     .build();
 
-            Response response = FirebasePerfOkHttpClient.execute(mOkHttpClient.newCall(r));
+            Response response = FirebasePerfOkHttpClient.execute(okHttpClient.newCall(r));
             // A non-success HTTP reply returns REQUEST_FAILED_DOWNLOAD, with the response text as
             // the message and no file attached.
             if (!response.isSuccessful()) {
@@ -113,8 +113,8 @@ public final class MGOkHttpFileDownloader {
             e.printStackTrace();
             return new MGHTTPResponseObject(status, message);
         }
-        MGHTTPResponseObject mGHTTPResponse = new MGHTTPResponseObject(status, message);
-        if(file!=null) mGHTTPResponse.setFile(file);
-        return mGHTTPResponse;
+        MGHTTPResponseObject result = new MGHTTPResponseObject(status, message);
+        if(file!=null) result.setFile(file);
+        return result;
     }
 }

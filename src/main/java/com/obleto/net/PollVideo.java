@@ -44,16 +44,16 @@ public class PollVideo extends MGAsyncRequest {
 
     @Override
     protected Integer parseJSONResponse(String JSONData){
-        JSONObject mResponseObject = null;
+        JSONObject responseObject = null;
         try {
-            mResponseObject = new JSONObject(JSONData);
+            responseObject = new JSONObject(JSONData);
         } catch (JSONException e) {
             Log.e("JSON Parser", "Error parsing data " + e.toString());
             return MGConstants.REQUEST_FAIL_BACKEND;
         }
 
         try {
-            int status = mResponseObject.getInt("status");
+            int status = responseObject.getInt("status");
             // Status -1 sends a stop broadcast. Status 1 sends "details" as the thumbnail. Any
             // other value sends INTENT_ACTION_POLL_VIDEO with the moment id.
             if (status == -1) {
@@ -61,7 +61,7 @@ public class PollVideo extends MGAsyncRequest {
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }
             else if(status == 1){
-                String details = mResponseObject.getString("details");
+                String details = responseObject.getString("details");
 
                 Intent intent = new Intent("com.obleto.INTENT_ACTION_POLL_VIDEO_RENDERED");
                 intent.putExtra("moment_id", moment_id);

@@ -22,12 +22,12 @@ public class RefreshContributors extends MGAsyncRequest {
     private ContributorsAdapter contribAdapter;
     private MGCallbackInterface callback;
 
-    public RefreshContributors(Context context, Map<String, String> params, Garden mGarden, ContributorsAdapter contribAdapter, MGCallbackInterface callback) {
+    public RefreshContributors(Context context, Map<String, String> params, Garden garden, ContributorsAdapter contribAdapter, MGCallbackInterface callback) {
         super(context, params);
-        // mGarden.id must be non-null. The garden id is added to the caller's params map.
-        params.put("garden", mGarden.id.toString());
+        // garden.id must be non-null. The garden id is added to the caller's params map.
+        params.put("garden", garden.id.toString());
         this.callback = callback;
-        this.mGarden = mGarden;
+        this.mGarden = garden;
         this.contribAdapter = contribAdapter;
     }
 

@@ -27,12 +27,12 @@ public class RefreshGardens extends MGAsyncRequest {
      */
     @Override
     public void handleJSONResponse(JSONObject JSONResponse) {
-        SharedPreferences mSharedPref = getContext().getSharedPreferences("MGUserPrefFile",
+        SharedPreferences prefs = getContext().getSharedPreferences("MGUserPrefFile",
         Context.MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = mSharedPref.edit();
+        SharedPreferences.Editor editor = prefs.edit();
 
         try {
-            mEditor.putString("gardens", JSONResponse.getString("gardens"));
+            editor.putString("gardens", JSONResponse.getString("gardens"));
             Intent intent = new Intent("com.obleto.GARDENS_RECEIVED");
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         } catch (JSONException e) {
@@ -41,6 +41,6 @@ public class RefreshGardens extends MGAsyncRequest {
 
         // This runs even when "gardens" was missing, in which case the edit is empty. commit
         // writes synchronously.
-        mEditor.commit();
+        editor.commit();
     }
 }

@@ -40,11 +40,11 @@ public class RefreshGardensSilent extends MGAsyncRequest {
         try {
             // A missing or null "gardens" sends neither the changed nor the no-change broadcast.
             if (!response.isNull("gardens")) {
-                String r = response.getString("gardens");
+                String gardensJson = response.getString("gardens");
 
-                if (!r.equals(currentGardenJson)) {
+                if (!gardensJson.equals(currentGardenJson)) {
                     SharedPreferences.Editor editor = settings.edit();
-                    editor.putString("gardens", r);
+                    editor.putString("gardens", gardensJson);
                     // commit() writes synchronously, so receivers of the broadcast below read the
                     // new list from preferences.
                     editor.commit();

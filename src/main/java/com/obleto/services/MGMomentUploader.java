@@ -65,13 +65,13 @@ public class MGMomentUploader extends IntentService {
 
         // Tapping the notification reopens AddMomentActivity with this moment so the user can
         // retry or edit; the same intent is broadcast on failure.
-        Intent MainIntent = new Intent(this, AddMomentActivity.class);
-        MainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MainIntent.putExtra("retryMoment", true);
-        MainIntent.putExtra("addMoment", addMoment);
+        Intent mainIntent = new Intent(this, AddMomentActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mainIntent.putExtra("retryMoment", true);
+        mainIntent.putExtra("addMoment", addMoment);
 
         mProgressUploader = new ProgressUploader();
-        mProgressUploader.initNotification(this,mId,MainIntent);
+        mProgressUploader.initNotification(this,mId,mainIntent);
 
         MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
@@ -198,9 +198,9 @@ public class MGMomentUploader extends IntentService {
                 // the error and retry.
                 if(i>MAX_TRIES-1) {
                     mProgressUploader.updateMessage(this, "Internet Connection Lost","Click to edit or retry...");
-                    MainIntent.setAction("com.obleto.FAILED_UPLOAD_NO_RETRY");
-                    MainIntent.putExtra("error_msg","Internet Connection Lost");
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(MainIntent);
+                    mainIntent.setAction("com.obleto.FAILED_UPLOAD_NO_RETRY");
+                    mainIntent.putExtra("error_msg","Internet Connection Lost");
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(mainIntent);
                 }
 
                 connectionError = true;
@@ -228,9 +228,9 @@ public class MGMomentUploader extends IntentService {
                         String exceptionMessage = e.getMessage();
 
                         mProgressUploader.updateMessage(this, exceptionMessage,"Success unknown. Click to retry..");
-                        MainIntent.setAction("com.obleto.FAILED_UPLOAD_NO_RETRY");
-                        MainIntent.putExtra("error_msg","Internet Connection Lost");
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(MainIntent);
+                        mainIntent.setAction("com.obleto.FAILED_UPLOAD_NO_RETRY");
+                        mainIntent.putExtra("error_msg","Internet Connection Lost");
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(mainIntent);
 
                         connectionError = true;
                         response = null;
@@ -353,9 +353,9 @@ public class MGMomentUploader extends IntentService {
                                         String error_msg = jeDetails.getAsString();
 
                                         mProgressUploader.updateMessage(this,"Error: " + error_msg,"Click to edit...");
-                                        MainIntent.setAction("com.obleto.FAILED_UPLOAD_NO_RETRY");
-                                        MainIntent.putExtra("error_msg",error_msg);
-                                        LocalBroadcastManager.getInstance(this).sendBroadcast(MainIntent);
+                                        mainIntent.setAction("com.obleto.FAILED_UPLOAD_NO_RETRY");
+                                        mainIntent.putExtra("error_msg",error_msg);
+                                        LocalBroadcastManager.getInstance(this).sendBroadcast(mainIntent);
                                     }
                                 }
                             }
