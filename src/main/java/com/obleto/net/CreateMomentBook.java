@@ -28,9 +28,7 @@ public class CreateMomentBook extends MGAsyncRequest {
 	@Override
 	protected Integer doInBackground(String... param) {
 		url = param[0];
-		String serverResp = null;
-		serverResp = mgServer.postRequest(getContext(), url, getParms());
-		return parseJSONResponse(serverResp);
+		return parseJSONResponse(mgServer.postRequest(getContext(), url, getParms()));
 	}
 
 	@Override

@@ -60,8 +60,6 @@ public class GetLoves extends MGAsyncRequest {
             // backendErrorResonse.
             e.printStackTrace();
             backendErrorResonse = e.toString();
-            MomentViewActivity ma = mMomentActivity.get();
-
         }
     }
 }

@@ -41,7 +41,6 @@ public class RefreshContributors extends MGAsyncRequest {
             // A missing or null "contributors" entry leaves everything unchanged.
             if (!JSONResponse.isNull("contributors")) {
                 JSONObject contributors = JSONResponse.getJSONObject("contributors");
-                contributors.length();
                 // When a callback is given, it receives the raw JSON instead. The garden is not
                 // updated and no broadcast is sent.
                 if(callback!=null){

@@ -48,10 +48,9 @@ public class RegisterUser extends MGAsyncRequest {
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(dashIntent);
 
             // Track Create Account and set user properties
-            MGAnalytics moinstance = MGAnalytics.Companion.getInstance();
             // Analytics run only after the token parsed; a missing "token" skips all of them
             // through the JSONException.
-            moinstance.trackCreateAccount();
+            MGAnalytics.Companion.getInstance().trackCreateAccount();
             FirebaseAnalytics.getInstance(this.getContext()).setUserProperty("first_platform", "android");
             MGAnalytics.Companion.getInstance().updateUserProperties();
         } catch (JSONException e) {

@@ -164,7 +164,6 @@ public class MGMomentUploader extends IntentService {
 
         requestBodyBuilder.addFormDataPart("uploadType", chunkedString);
 
-        String numberOfFilesStr = Integer.toString(totalFilesToUpload);
         MultipartBody requestBody = requestBodyBuilder.build();
 
         Request request = new Request.Builder()
@@ -191,8 +190,6 @@ public class MGMomentUploader extends IntentService {
                 response = FirebasePerfOkHttpClient.execute(((MGApplication)getApplicationContext()).getHttpClient().newCall(request));
             }
             catch (IOException e) {
-
-                String exceptionMessage = e.getMessage();
 
                 // Only the last failed try tells the user and broadcasts; earlier ones just record
                 // the error and retry.
@@ -327,8 +324,7 @@ public class MGMomentUploader extends IntentService {
                                                 momentIdsByGardenIds.append(Integer.parseInt(entry.getKey()), entry.getValue().getAsString());
                                             }
 
-                                            Gson gson = new Gson();
-                                            String momentIdsJson = gson.toJson(momentIdsByGardenIds);
+                                            String momentIdsJson = new Gson().toJson(momentIdsByGardenIds);
 
                                             Intent refreshIntent = new Intent("com.obleto.INTENT_ACTION_MOMENT_REFRESH");
                                             refreshIntent.putExtra("addMoment", addMoment);
@@ -380,7 +376,6 @@ public class MGMomentUploader extends IntentService {
             mResponseErrors = new ArrayList<MGHTTPResponseObject>();
         }
 
-        MGHTTPResponseObject errorObj = new MGHTTPResponseObject(status, details);
-        mResponseErrors.add(errorObj);
+        mResponseErrors.add(new MGHTTPResponseObject(status, details));
     }
 }
