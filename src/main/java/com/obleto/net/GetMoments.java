@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.obleto.MGConstants;
 import com.obleto.data.Garden;
 
 import java.util.Map;
@@ -47,9 +48,9 @@ public class GetMoments extends MGAsyncRequest {
     protected void onPreExecute() {
         // moments are loaded in pages of 50
         if ( garden.getMomentsLoaded() != 0 &&
-             garden.getMomentsLoaded() % 50 == 0)
+             garden.getMomentsLoaded() % MGConstants.PAGE_COUNT == 0)
         {
-            cur_page = (garden.getMomentsLoaded() / 50) + 1;
+            cur_page = (garden.getMomentsLoaded() / MGConstants.PAGE_COUNT) + 1;
             getParms().put("page", String.valueOf(cur_page));
         }
 

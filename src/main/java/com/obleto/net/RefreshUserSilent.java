@@ -38,7 +38,7 @@ public class RefreshUserSilent extends MGAsyncRequest {
                 // the "" default makes the first response always differ.
                 String currentUserJson = jsonObj.toString();
 
-                SharedPreferences settings = getContext().getSharedPreferences("MGUserPrefFile", 0);
+                SharedPreferences settings = getContext().getSharedPreferences("MGUserPrefFile", Context.MODE_PRIVATE);
                 String savedUserJson = settings.getString("userJson", "");
 
                 if (!currentUserJson.equals(savedUserJson)) {
