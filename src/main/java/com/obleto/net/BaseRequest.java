@@ -72,7 +72,7 @@ public class BaseRequest {
      */
     public String postFileRequest(Context context, String path, Map<String,String> params, String postName, String filePath, String mimeType) {
         String returnString = null;
-        MediaType MEDIA_TYPE = MediaType.parse(mimeType);
+        MediaType mediaType = MediaType.parse(mimeType);
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
             .setType(MultipartBody.FORM);
 
@@ -84,7 +84,7 @@ public class BaseRequest {
                 "Content-Disposition", "form-data; name=\"" + name + "\""), requestBody);
         }
 
-        RequestBody requestBody = RequestBody.create(MEDIA_TYPE, new File(filePath));
+        RequestBody requestBody = RequestBody.create(mediaType, new File(filePath));
         // The filename sent is the full local path, not just the last segment.
         multipartBuilder.addPart(Headers.of(
             "Content-Disposition", "form-data; name=\"" + postName + "\";filename=\"" + filePath + "\""), requestBody);
