@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.obleto.MGConstants;
 import com.obleto.activity.BaseFragmentActivity;
 
 public class ContactsHelper {
@@ -21,7 +22,7 @@ public class ContactsHelper {
             act.requestContactPicker();
         } else {
             ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.READ_CONTACTS},
-                    104);
+                    MGConstants.CONTACTS_READ_PERMISSION);
         }
     }
 

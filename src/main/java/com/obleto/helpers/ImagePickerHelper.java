@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.obleto.MGConstants;
 import com.obleto.activity.BaseActivity;
 import com.obleto.utils.MGFileHelper;
 
@@ -35,7 +36,7 @@ public class ImagePickerHelper {
                 ActivityCompat.requestPermissions(activity, new String[]{
                                 Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        100);
+                        MGConstants.CAMERA_ACTION);
             }
 
         } else {
@@ -56,7 +57,7 @@ public class ImagePickerHelper {
         } else {
             ActivityCompat.requestPermissions(act, new String[]
                     {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    105);
+                    MGConstants.STORAGE_WRITE_PERMISSION);
         }
     }
 
@@ -86,7 +87,7 @@ public class ImagePickerHelper {
             e.printStackTrace();
         }
 
-        act.startActivityForResult(cameraIntent, 100);
+        act.startActivityForResult(cameraIntent, MGConstants.CAMERA_ACTION);
 
         return imageFileUri;
     }
