@@ -710,9 +710,8 @@ public enum GardenHelper {
     {
         if(mSettings == null)
         {
-            // Mode 0 is Context.MODE_PRIVATE. This one file holds the token, the cached gardens
-            // and the last selected gardens.
-            mSettings = mApplicationContext.getSharedPreferences("MGUserPrefFile", 0);
+            // This one file holds the token, the cached gardens and the last selected gardens.
+            mSettings = mApplicationContext.getSharedPreferences("MGUserPrefFile", Context.MODE_PRIVATE);
         }
         return mSettings;
     }

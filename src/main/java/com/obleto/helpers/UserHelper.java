@@ -77,7 +77,7 @@ public enum UserHelper {
 
         // Saving email for later
         this.email = email;
-        SharedPreferences.Editor editor = callback.getSharedPreferences("MGUserPrefFile", 0).edit();
+        SharedPreferences.Editor editor = callback.getSharedPreferences("MGUserPrefFile", Context.MODE_PRIVATE).edit();
         editor.putString(S_KEY_EMAIL, this.email);
         editor.commit();
         AuthenticateUser sendReq = new AuthenticateUser(callback, mParams);
@@ -98,7 +98,7 @@ public enum UserHelper {
 
         // Saving email for later
         this.email = email;
-        SharedPreferences.Editor editor = callback.getSharedPreferences("MGUserPrefFile", 0).edit();
+        SharedPreferences.Editor editor = callback.getSharedPreferences("MGUserPrefFile", Context.MODE_PRIVATE).edit();
         editor.putString(S_KEY_EMAIL, this.email);
         editor.putString(S_KEY_FIRST_NAME, first_name);
         editor.putString(S_KEY_LAST_NAME, last_name);
@@ -154,7 +154,7 @@ public enum UserHelper {
 
         //Grab current saved/previously logged in settings object
         if (settings == null) {
-            settings = mApplicationContext.getSharedPreferences("MGUserPrefFile", 0);
+            settings = mApplicationContext.getSharedPreferences("MGUserPrefFile", Context.MODE_PRIVATE);
         }
         return settings;
     }
@@ -301,7 +301,7 @@ public enum UserHelper {
 
     public void saveUserBackendData(String tempToken, String tempUserId, long tempVideoLimit) {
         // Writes through a fresh preferences handle for the same file, not the cached one.
-        SharedPreferences settings = mApplicationContext.getSharedPreferences("MGUserPrefFile", 0);
+        SharedPreferences settings = mApplicationContext.getSharedPreferences("MGUserPrefFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(S_KEY_TOKEN, tempToken);
         editor.putString(S_KEY_USER_ID, tempUserId);
