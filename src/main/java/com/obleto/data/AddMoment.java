@@ -47,7 +47,7 @@ public class AddMoment implements Parcelable {
 		mGardenIds = gardenIds;
 		mDescription =  "";
 		mMomentDate = new LocalDateTime();
-		mFilesToUpload = new ArrayList<MGUploadFile>(4);
+		mFilesToUpload = new ArrayList<MGUploadFile>(Moment.MAX_MULTI_PHOTO);
 		mContribDate = new LocalDateTime();
 		// The id is the contribution time in epoch milliseconds, so two moments created in the
 		// same millisecond share an id.
@@ -62,7 +62,7 @@ public class AddMoment implements Parcelable {
 		mGardenIds = gardenIds;
 		mDescription = description;
 		mMomentDate = momentDate;
-		mFilesToUpload = new ArrayList<MGUploadFile>(4);
+		mFilesToUpload = new ArrayList<MGUploadFile>(Moment.MAX_MULTI_PHOTO);
 		mContribDate = new LocalDateTime();
 		mId = mContribDate.toDate().getTime();
 		mNotificationId = (int)Math.round(100 * Math.random());
@@ -135,9 +135,9 @@ public class AddMoment implements Parcelable {
 		int mediaCount = 0;
 		if (mFilesToUpload != null) mediaCount = mFilesToUpload.size();
 		if (mediaCount == 0)
-			return 1;
+			return Moment.STORY;
 		else if (mediaCount > 1)
-			return 2;
+			return Moment.PICTURE;
 		else
 			return MGFileHelper.getMomentTypeFromMimeType(mFilesToUpload.get(0).getMimeType());
 	}
@@ -183,7 +183,7 @@ public class AddMoment implements Parcelable {
 		mPrivate = in.readByte() != 0;
 
 		int uploadSize = in.readInt();
-		mFilesToUpload = new ArrayList<MGUploadFile>(4);
+		mFilesToUpload = new ArrayList<MGUploadFile>(Moment.MAX_MULTI_PHOTO);
 		if (uploadSize > 0){
 			for (int i=0;i<uploadSize;i++){
 				mFilesToUpload.add(i, MGUploadFile.CREATOR.createFromParcel(in));
@@ -209,7 +209,7 @@ public class AddMoment implements Parcelable {
 	 */
 	public boolean addFile(Context context, MGUploadFile file) {
 		int mediaCount = mFilesToUpload.size();
-		if (mediaCount < 4){
+		if (mediaCount < Moment.MAX_MULTI_PHOTO){
 			if (mediaCount > 0 &&
 					file.getMimeType() != null &&
 					file.getMimeType().contains("video")){
@@ -249,15 +249,15 @@ public class AddMoment implements Parcelable {
 	}
 	
 	public boolean isPhotoMoment() {
-		return getMomentType() == 2;
+		return getMomentType() == Moment.PICTURE;
 	}
 	
 	public boolean isVideoMoment() {
-		return getMomentType() == 4;
+		return getMomentType() == Moment.VIDEO;
 	}
 	
 	public boolean isStoryMoment() {
-		return getMomentType() == 1;
+		return getMomentType() == Moment.STORY;
 	}
 
     public boolean isMultiPhotoMoment() {

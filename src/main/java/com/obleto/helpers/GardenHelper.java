@@ -148,7 +148,7 @@ public enum GardenHelper {
         // the parameter out.
         queryParams.put("token", getSettings().getString("token", "null"));
         // stories are sent right away, other moments are uploaded in the background
-        if(addMoment.getMomentType() == 1)
+        if(addMoment.getMomentType() == Moment.STORY)
         {
             new AddStoryRequest(context, queryParams, addMoment).execute();
             return 1;
