@@ -66,8 +66,8 @@ public class BookSelectOptions {
      * Keeps only the pair at position and drops the rest, so getCount then returns 1.
      */
     public void spliceAtPosition(int position) {
-        int value = (int)mValues.get(position);
-        int count = (int)mCounts.get(position);
+        int value = mValues.get(position);
+        int count = mCounts.get(position);
         mValues.clear();
         mCounts.clear();
         mValues.add(value);

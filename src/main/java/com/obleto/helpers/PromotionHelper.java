@@ -302,7 +302,7 @@ public class PromotionHelper {
      */
     public void handleGneralPromotionClick(final DashboardActivity activityContext) {
         final DashboardActivity activityContext2 = activityContext;
-        ((DashboardActivity)activityContext).trackEvent(activityContext, "promotion", "cta_clicked", mGeneralPromotion.mSlug);
+        activityContext.trackEvent(activityContext, "promotion", "cta_clicked", mGeneralPromotion.mSlug);
         Intent newIntent;
         if(mGeneralPromotion.mCta_action == CTA_ACTIONS.STAR) {
             newIntent = StarHelper.getEditStarIntent(activityContext, StarHelper.StarLandingPages.PAGE_PROMO);
@@ -354,7 +354,7 @@ public class PromotionHelper {
                     activityContext2.startActivity(mIntent);
                 }
             });
-            mLastPromptDialogFragment.show(((DashboardActivity)activityContext).getFragmentManager(), "tag");
+            mLastPromptDialogFragment.show(activityContext.getFragmentManager(), "tag");
 
         }
     }
