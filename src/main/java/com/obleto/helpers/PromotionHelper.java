@@ -301,7 +301,6 @@ public class PromotionHelper {
      * Empty or comma-separated ids fall through to a garden chooser.
      */
     public void handleGneralPromotionClick(final DashboardActivity activityContext) {
-        final DashboardActivity activityContext2 = activityContext;
         activityContext.trackEvent(activityContext, "promotion", "cta_clicked", mGeneralPromotion.mSlug);
         Intent newIntent;
         if(mGeneralPromotion.mCta_action == CTA_ACTIONS.STAR) {
@@ -349,9 +348,9 @@ public class PromotionHelper {
                     // Close the chooser before navigating away.
                     mLastPromptDialogFragment.getDialog().cancel();
                     String kid_id = allGardenIdsList.get(which);
-                    Intent mIntent = new Intent(activityContext2, BookshelfActivity.class);
+                    Intent mIntent = new Intent(activityContext, BookshelfActivity.class);
                     mIntent.putExtra("kid_id", Integer.parseInt(kid_id));
-                    activityContext2.startActivity(mIntent);
+                    activityContext.startActivity(mIntent);
                 }
             });
             mLastPromptDialogFragment.show(activityContext.getFragmentManager(), "tag");
