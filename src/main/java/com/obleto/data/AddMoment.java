@@ -315,8 +315,7 @@ public class AddMoment implements Parcelable {
 	 * Stored as CSV, e.g. [3, 7] becomes "3,7", which getFirstGardenId reads back.
 	 */
 	public void setGardenIds(ArrayList<Integer> gardenIds) {
-		String csvGardenIds = TextUtils.join(",", gardenIds);
-		mGardenIds = csvGardenIds;
+		mGardenIds = TextUtils.join(",", gardenIds);
 	}
 
 	public void togglePrivate() {

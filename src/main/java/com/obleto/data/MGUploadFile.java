@@ -45,8 +45,7 @@ public class MGUploadFile implements Parcelable {
     public boolean isVideo() {
         // A case-sensitive substring match anywhere in the MIME type. A null type counts as not
         // video.
-        boolean hasVideoType = getMimeType() != null && (getMimeType().contains("video") || getMimeType().contains("movie"));
-        return hasVideoType;
+        return getMimeType() != null && (getMimeType().contains("video") || getMimeType().contains("movie"));
     }
 
 

@@ -223,9 +223,7 @@ public class Moment implements Parcelable {
     public Moment(AddMoment addMoment, String kidId) {
         mAddMoment = addMoment;
 
-        final String NULL_STRING = null;
-
-        String data = NULL_STRING;
+        String data = null;
         // An empty description leaves data null rather than "".
         if(!addMoment.getDescriptionString().equals("")) {
             data = addMoment.getDescription();
@@ -237,7 +235,7 @@ public class Moment implements Parcelable {
         this.data = data;
         this.kid_id = kidId;
 
-        this.thumb = NULL_STRING;
+        this.thumb = null;
         this.aspect_ratio = 1; // width / height
         this.meta = null;
         this.m_size = "0";
@@ -267,7 +265,7 @@ public class Moment implements Parcelable {
         if(this.date.isAfter(minDate)) {
             this.created = MGTime.getMomentRelativeDate(this.date);
         } else {
-            this.created = NULL_STRING;
+            this.created = null;
         }
         this.rendered = false;
         commentStatus = CommentStatus.YES;

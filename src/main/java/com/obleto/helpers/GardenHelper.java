@@ -165,8 +165,7 @@ public enum GardenHelper {
      */
     private void sendMomentBackground(final Context context, final AddMoment addMoment)
     {
-        MomentUploadIntent m = new MomentUploadIntent(context, MGMomentUploader.class, getSettings().getString("token", "null"), addMoment);
-        context.startService(m);
+        context.startService(new MomentUploadIntent(context, MGMomentUploader.class, getSettings().getString("token", "null"), addMoment));
     }
 
     public void createNewGarden
@@ -523,8 +522,7 @@ public enum GardenHelper {
      */
     public boolean hasGardensCached(final Context context)
     {
-        final String gardensJson = getSettings().getString("gardens", null);
-        return gardensJson != null;
+        return getSettings().getString("gardens", null) != null;
     }
 
     /**
@@ -686,8 +684,7 @@ public enum GardenHelper {
 
     public String getLastSelectedGardenIds(AddMomentActivity addMomentActivity)
     {
-        final String lastSelectedGardens = getSettings().getString("last_gardens_selected", null);
-        return lastSelectedGardens;
+        return getSettings().getString("last_gardens_selected", null);
     }
 
     /**

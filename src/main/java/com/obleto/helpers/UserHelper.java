@@ -143,8 +143,7 @@ public enum UserHelper {
 
     public String getUserId() {
         SharedPreferences settings = getSettings();
-        String tempToken = settings.getString(S_KEY_USER_ID, null);
-        return tempToken;
+        return settings.getString(S_KEY_USER_ID, null);
     }
 
     /**
@@ -283,8 +282,7 @@ public enum UserHelper {
 
     public String getToken() {
         SharedPreferences settings = getSettings();
-        String tempToken = settings.getString(S_KEY_TOKEN, null);
-        return tempToken;
+        return settings.getString(S_KEY_TOKEN, null);
     }
 
     public String getSubscriptionState() {
@@ -294,9 +292,7 @@ public enum UserHelper {
     public long getVideoLimit() {
         SharedPreferences settings = getSettings();
         // A saved limit always wins over the default of 20.
-        long videoLimit = settings.getLong(UserHelper.S_KEY_VIDEO_LIMIT, 20);    // Defaulting to 20 videos
-
-        return videoLimit;
+        return settings.getLong(UserHelper.S_KEY_VIDEO_LIMIT, 20);    // Defaulting to 20 videos
     }
 
     public void saveUserBackendData(String tempToken, String tempUserId, long tempVideoLimit) {
@@ -337,7 +333,6 @@ public enum UserHelper {
         String mToken = getToken();
         // Same rule as StarHelper.getInitialPageUrl: the last 25 characters of a token at least
         // that long.
-        String access = mToken.substring(mToken.length() - 25);
-        return access;
+        return mToken.substring(mToken.length() - 25);
     }
 }
