@@ -53,22 +53,22 @@ public class Garden {
      * "unknown" is never returned for a non-null role.
      */
     public static String getRoleDisplay(Garden.Role role) {
-        String r = "unknown";
+        String display = "unknown";
         switch (role) {
             case ADMIN:
-                r = "admin";
+                display = "admin";
                 break;
             case WRITE:
-                r = "contributor";
+                display = "contributor";
                 break;
             case COMMENT:
-                r = "comment and love";
+                display = "comment and love";
                 break;
             case LOVE:
-                r = "love only";
+                display = "love only";
                 break;
         }
-        return r;
+        return display;
     }
 
     /**
@@ -76,22 +76,22 @@ public class Garden {
      * them back to the same role.
      */
     public static String getRoleBackendString(Garden.Role role) {
-        String r = "comment";
+        String backendString = "comment";
         switch (role) {
             case ADMIN:
-                r = "admin";
+                backendString = "admin";
                 break;
             case WRITE:
-                r = "write";
+                backendString = "write";
                 break;
             case COMMENT:
-                r = "comment";
+                backendString = "comment";
                 break;
             case LOVE:
-                r = "love";
+                backendString = "love";
                 break;
         }
-        return r;
+        return backendString;
     }
 
     /**
@@ -203,7 +203,7 @@ public class Garden {
 
         Iterator keys = mContributors.keys();
         // The current user's ID must parse as an int.
-        int mid = Integer.valueOf(UserHelper.getInstance().getUserId());
+        int userId = Integer.valueOf(UserHelper.getInstance().getUserId());
         while(keys.hasNext()) {
 
             String key = (String) keys.next();
@@ -213,14 +213,14 @@ public class Garden {
             try {
                 if (mContributors.get(key) instanceof JSONObject) {
                     JSONObject contributor = (JSONObject) mContributors.get(key);
-                    Integer contributed = Integer.valueOf(key);
+                    Integer contributorId = Integer.valueOf(key);
                     // Falls back to "alias" when "nickname" is JSON null.
                     String nickname = (contributor.isNull("nickname") ? contributor.getString("alias") : contributor.getString("nickname"));
 
                     String role = contributor.getString("role");
                     // SparseArray.append stays correct whatever order the keys come in.
-                    mContributorsByID.append(contributed, new Contributor(contributed, nickname, role));
-                    if (mid == contributed) {
+                    mContributorsByID.append(contributorId, new Contributor(contributorId, nickname, role));
+                    if (userId == contributorId) {
                         mUserNickname = nickname;
                     }
                 }
@@ -250,11 +250,11 @@ public class Garden {
 
             setContributors(mContributors, null);
         }
-        Contributor obj = mContributorsByID.get(key);
-        if(obj == null)
+        Contributor contributor = mContributorsByID.get(key);
+        if(contributor == null)
             return "";
 
-        return obj.nickname;
+        return contributor.nickname;
     }
 
     public boolean isContributorsSet() {
@@ -290,7 +290,7 @@ public class Garden {
             try {
                 if (mContributors.get(key) instanceof JSONObject) {
                     JSONObject contributor = (JSONObject) mContributors.get(key);
-                    Integer contributed = Integer.valueOf(key);
+                    Integer contributorId = Integer.valueOf(key);
                     // As in setContributors, "alias" is used when "nickname" is JSON null.
                     String nickname = (contributor.isNull("nickname") ? contributor.getString("alias") : contributor.getString("nickname"));
 
@@ -303,7 +303,7 @@ public class Garden {
                     // A missing "email" or "role" throws JSONException, and that contributor is
                     // left out of the list.
                     final String email = contributor.getString("email");
-                    Contributor c = new Contributor(contributed, nickname, email, pic, relationID, role);
+                    Contributor c = new Contributor(contributorId, nickname, email, pic, relationID, role);
                     arrayList.add(c);
 
                 }
