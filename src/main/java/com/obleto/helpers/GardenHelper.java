@@ -235,14 +235,14 @@ public enum GardenHelper {
     (
             final Context context,
             final Garden garden,
-            final MGCallbackInterface mgci
+            final MGCallbackInterface callback
     )
     {
         Map<String, String> queryParams = new HashMap<>();
         queryParams.put("token", getToken());
         // The shared contributors adapter is passed as it is and is null until
         // getContributorsAdapterList has run.
-        new RefreshContributors(context, queryParams, garden, mContributorsAdapter, mgci).execute();
+        new RefreshContributors(context, queryParams, garden, mContributorsAdapter, callback).execute();
     }
 
     /**
@@ -1150,10 +1150,10 @@ public enum GardenHelper {
             }
             else if(momentId > 0)
             {
-                int id = getMomentIndexBasedOnId(momentId);
-                if (id >= 0 && id < mMomentsArrayList.size())
+                int momentIndex = getMomentIndexBasedOnId(momentId);
+                if (momentIndex >= 0 && momentIndex < mMomentsArrayList.size())
                 {
-                    mMomentsArrayList.remove(id);
+                    mMomentsArrayList.remove(momentIndex);
                 }
                 else
                 {
@@ -1250,12 +1250,12 @@ public enum GardenHelper {
             final GardenViewActivity gardenViewActivity,
             final Garden garden,
             final String momentsResponse,
-            final int MODE)
+            final int mode)
     {
         try
         {
             JSONArray jMoments = new JSONArray(momentsResponse);
-            if(MODE == GardenHelper.SYNC)
+            if(mode == GardenHelper.SYNC)
             {
                 GardenHelper.getInstance().setMoments(gardenViewActivity, jMoments, garden);
             }

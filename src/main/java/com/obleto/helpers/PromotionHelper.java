@@ -336,9 +336,9 @@ public class PromotionHelper {
             ArrayList<String> gardenNames = new ArrayList<String>();
             // Kept index-parallel to gardenNames so the clicked position picks the matching id.
             final List<String> allGardenIdsList = new ArrayList<String>();
-            for(Garden maniaGarden: gardenArrayList) {
-                allGardenIdsList.add(String.valueOf(maniaGarden.id));
-                gardenNames.add(maniaGarden.first_name);
+            for(Garden garden: gardenArrayList) {
+                allGardenIdsList.add(String.valueOf(garden.id));
+                gardenNames.add(garden.first_name);
             }
             String title = activityContext.getString(R.string.promo_bookshelf_which_gardens);
             final PromptDialogFragment mLastPromptDialogFragment = new PromptDialogFragment();

@@ -295,21 +295,21 @@ public enum UserHelper {
         return settings.getLong(UserHelper.S_KEY_VIDEO_LIMIT, 20);    // Defaulting to 20 videos
     }
 
-    public void saveUserBackendData(String tempToken, String tempUserId, long tempVideoLimit) {
+    public void saveUserBackendData(String token, String userId, long videoLimit) {
         // Writes through a fresh preferences handle for the same file, not the cached one.
         SharedPreferences settings = mApplicationContext.getSharedPreferences("MGUserPrefFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(S_KEY_TOKEN, tempToken);
-        editor.putString(S_KEY_USER_ID, tempUserId);
-        editor.putLong(S_KEY_VIDEO_LIMIT, tempVideoLimit);
+        editor.putString(S_KEY_TOKEN, token);
+        editor.putString(S_KEY_USER_ID, userId);
+        editor.putLong(S_KEY_VIDEO_LIMIT, videoLimit);
         editor.commit();
     }
 
 
-    private void sendTokenToServer(Context context, String tempToken) {
+    private void sendTokenToServer(Context context, String pushToken) {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", getToken());
-        mParams.put("pushToken", tempToken);
+        mParams.put("pushToken", pushToken);
         mParams.put("platform", "Android");
         mParams.put("device", Build.MODEL);
 
@@ -321,11 +321,11 @@ public enum UserHelper {
      * Does nothing without a push token or a login. Sends only when the token differs from
      * lastSavedToken.
      */
-    public void refreshTokenIfNeeded(Context context, String tempToken) {
-        if (tempToken == null || !isUserLoggedIn()) {
+    public void refreshTokenIfNeeded(Context context, String pushToken) {
+        if (pushToken == null || !isUserLoggedIn()) {
             return;
-        } else if (lastSavedToken == null || !lastSavedToken.equals(tempToken)) {
-            sendTokenToServer(context, tempToken);
+        } else if (lastSavedToken == null || !lastSavedToken.equals(pushToken)) {
+            sendTokenToServer(context, pushToken);
         }
     }
 
