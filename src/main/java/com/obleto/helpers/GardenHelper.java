@@ -142,7 +142,6 @@ public enum GardenHelper {
      */
     public int sendMoment(final Context context, final AddMoment addMoment)
     {
-        LocalDateTime.now().minusDays(8);
         Map<String, String> queryParams = new HashMap<>();
         // With no stored token, the literal string "null" is sent as the token rather than leaving
         // the parameter out.
