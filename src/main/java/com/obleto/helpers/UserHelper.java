@@ -292,16 +292,18 @@ public enum UserHelper {
     public long getVideoLimit() {
         SharedPreferences settings = getSettings();
         // A saved limit always wins over the default of 20.
-        return settings.getLong(UserHelper.S_KEY_VIDEO_LIMIT, 20);    // Defaulting to 20 videos
+        long videoLimit = settings.getLong(UserHelper.S_KEY_VIDEO_LIMIT, 20);    // Defaulting to 20 videos
+
+        return videoLimit;
     }
 
-    public void saveUserBackendData(String token, String userId, long videoLimit) {
+    public void saveUserBackendData(String tempToken, String tempUserId, long tempVideoLimit) {
         // Writes through a fresh preferences handle for the same file, not the cached one.
         SharedPreferences settings = mApplicationContext.getSharedPreferences("MGUserPrefFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(S_KEY_TOKEN, token);
-        editor.putString(S_KEY_USER_ID, userId);
-        editor.putLong(S_KEY_VIDEO_LIMIT, videoLimit);
+        editor.putString(S_KEY_TOKEN, tempToken);
+        editor.putString(S_KEY_USER_ID, tempUserId);
+        editor.putLong(S_KEY_VIDEO_LIMIT, tempVideoLimit);
         editor.commit();
     }
 
