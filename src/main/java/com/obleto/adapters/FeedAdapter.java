@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obleto.R;
 import com.obleto.data.ActivityObject;
+import com.obleto.data.Moment;
 import com.obleto.ui.RoundedTransformation;
 import com.obleto.utils.MGTime;
 import com.squareup.picasso.Picasso;
@@ -114,14 +115,14 @@ public class FeedAdapter extends ArrayAdapter<ActivityObject> {
         int placeholderResourceId = 0;
         int placeholderColorId = R.color.white;
         // moment types: 2 photo, 4 video, 1 story
-        if (activity.getMoment().type.intValue() == 2) {
+        if (activity.getMoment().type.intValue() == Moment.PICTURE) {
             placeholderColorId = R.color.green_photo;
             placeholderResourceId = R.drawable.activity_moment_pic_loading;
-        } else if (activity.getMoment().type.intValue() == 4) {
+        } else if (activity.getMoment().type.intValue() == Moment.VIDEO) {
             holder.feedMomentPlayIcon.setVisibility(View.VISIBLE);
             placeholderColorId = R.color.pink_video;
             placeholderResourceId = R.drawable.invisible_pixel;
-        } else if (activity.getMoment().type.intValue() == 1) {
+        } else if (activity.getMoment().type.intValue() == Moment.STORY) {
             placeholderColorId = R.color.white;
             holder.feedMomentIcon.setImageResource(R.drawable.activity_moment_story);
         } else {

@@ -187,7 +187,7 @@ public class GardenMomentAdapter extends ArrayAdapter<Moment> {
             // type is a boxed number, and a null type throws here.
             int type = getItem(position).type.intValue();
             // 2 == image, 4 == video
-            if (type == 2 || type == 4) {
+            if (type == Moment.PICTURE || type == Moment.VIDEO) {
                 return VIEW_TYPE_DEFAULT_MEDIA;
             } else {
                 return VIEW_TYPE_DEFAULT_TEXT;
@@ -288,7 +288,7 @@ public class GardenMomentAdapter extends ArrayAdapter<Moment> {
         // Hide the play button be default, then show conditionally below
         holder.play_button.setVisibility(View.INVISIBLE);
         // Types 2 and 4 are the media types, so anything else renders as text.
-        if (data.type.intValue() != 2 && data.type.intValue() != 4) {
+        if (data.type.intValue() != Moment.PICTURE && data.type.intValue() != Moment.VIDEO) {
             holder.pic.setVisibility(View.INVISIBLE);
             holder.text.setVisibility(View.VISIBLE);
             holder.text.setText(Moment.screenData(data.data));
@@ -302,7 +302,7 @@ public class GardenMomentAdapter extends ArrayAdapter<Moment> {
             holder.text.setVisibility(View.INVISIBLE);
             holder.pic.setVisibility(View.VISIBLE);
             // This overrides the INVISIBLE set above. Only rendered videos show the button.
-            if (data.type.intValue() == 4 && data.isVideoRendered()) {
+            if (data.type.intValue() == Moment.VIDEO && data.isVideoRendered()) {
                 holder.play_button.setVisibility(View.VISIBLE);
             } else {
                 holder.play_button.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class GardenMomentAdapter extends ArrayAdapter<Moment> {
                             image_path = data.path;
                         }
                         int loader = R.drawable.loading_image_green;
-                        if (data.type.intValue() == 4) {
+                        if (data.type.intValue() == Moment.VIDEO) {
                             loader = R.drawable.loading_video_pink;
                         }
                         // Picasso cancels any earlier request on this ImageView, so a recycled
@@ -413,12 +413,12 @@ public class GardenMomentAdapter extends ArrayAdapter<Moment> {
         holder.m_age.setText(MGTime.getMomentAgeOrPregnancyWeek(data.date, garden.birthday, born));
 
         // A null pic means the row was inflated from the text layout.
-        if (holder.pic != null && (data.type.intValue() == 2 || data.type.intValue() == 4)) {
+        if (holder.pic != null && (data.type.intValue() == Moment.PICTURE || data.type.intValue() == Moment.VIDEO)) {
             // Reset the scale
             holder.pic.setScaleType(ImageView.ScaleType.CENTER);
 
             // Show the play button only for rendered videos
-            if (data.type.intValue() == 4 && data.isVideoRendered()) {
+            if (data.type.intValue() == Moment.VIDEO && data.isVideoRendered()) {
                 holder.play_button.setVisibility(View.VISIBLE);
             } else {
                 holder.play_button.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class GardenMomentAdapter extends ArrayAdapter<Moment> {
             MGUploadFile file = file_list.get(0);
             float aspect_ratio = 1;
             Bitmap bitmap = null;
-            if (data.type.intValue() == 2) {
+            if (data.type.intValue() == Moment.PICTURE) {
                 try {
                     // If resampling fails the bitmap stays null, and the picture and height are
                     // not touched.
