@@ -17,7 +17,7 @@ public class FeedTabsAdapter extends FragmentPagerAdapter {
     public static final int STATE_FEED_OTHERS = 1;
 
     public static final int STATE_FEED_ADMIN = 2;
-    private int currentMode = 0;
+    private int currentMode = STATE_FEED_BOTH;
 
 
     public FeedTabsAdapter(FragmentManager supportFragmentManager) {
@@ -49,9 +49,9 @@ public class FeedTabsAdapter extends FragmentPagerAdapter {
         ActivityFeedFragment fragment = ActivityFeedFragment.newInstance();
         // feed type 1: gardens of others, 2: own gardens
         if (num == 0 && currentMode == STATE_FEED_OTHERS || num == 1) {
-            fragment.setType(1);
+            fragment.setType(ActivityFeedFragment.TYPE_OTHERS);
         } else {
-            fragment.setType(2);
+            fragment.setType(ActivityFeedFragment.TYPE_ADMIN);
         }
         return fragment;
     }
