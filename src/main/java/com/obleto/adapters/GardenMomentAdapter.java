@@ -527,10 +527,10 @@ public class GardenMomentAdapter extends ArrayAdapter<Moment> {
     public boolean addMoment(Moment data) {
         // Keeps the list newest first. A moment goes before the first item strictly older than it,
         // so equal timestamps land after the existing ones.
-        long diff = data.date.toDate().getTime();
+        long momentTime = data.date.toDate().getTime();
         int position;
         for (position = 0; position < getCount(); position++) {
-            if (getItem(position).date.toDate().getTime() < diff) {
+            if (getItem(position).date.toDate().getTime() < momentTime) {
                 break;
             }
         }

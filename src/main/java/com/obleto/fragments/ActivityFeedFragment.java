@@ -161,9 +161,9 @@ public class ActivityFeedFragment extends Fragment implements AdapterView.OnItem
             params.put("token", userHelper.getToken());
             // The feed type goes with the request. The receiver compares the returned feedType
             // against myType.
-            GetActivityFeed getSiblingsListTask = new GetActivityFeed(
+            GetActivityFeed feedTask = new GetActivityFeed(
                     getActivity(), params, myType);
-            getSiblingsListTask.execute();
+            feedTask.execute();
         }
     }
 

@@ -65,27 +65,27 @@ public class AddMomentMediaView extends ViewGroup {
 
 		// a single video is shown alone, otherwise the files are followed by the add button
 		if (count > 0) {
-			int videoCount = 0;
+			int viewCount = 0;
 			boolean singleVideo = (count == 1 && files.get(0).isVideo());
 			if (!singleVideo) {
 				// set the view count to count + 1 if displaying button
-				videoCount = Math.min(count + 1, mMaxFileCount);
+				viewCount = Math.min(count + 1, mMaxFileCount);
 			}
 			else {
-				videoCount = count;
+				viewCount = count;
 			}
 			// Example at density 2 with three files: 4 columns and 3 gaps of 10 px. On 1000 px,
 			// childSize = (1000 - 30) / 4 = 242, below 300, so height becomes 242.
-			int padding = (videoCount - 1) * mChildPadding;
-			int childSize = (layoutWidth - padding) / videoCount;
+			int padding = (viewCount - 1) * mChildPadding;
+			int childSize = (layoutWidth - padding) / viewCount;
 			// shrink the columns to fit the available width
 			if (childSize <= height) {
 			   height = childSize;
 			}
 			// Centres the row. With the numbers above, (1000 - (4 * 242 + 30)) / 2 = 1 px of left
 			// offset.
-			int leftOffSset = Math.round((layoutWidth - (videoCount * height + padding)) / 2);
-			int childLeft = leftOffSset;
+			int leftOffset = Math.round((layoutWidth - (viewCount * height + padding)) / 2);
+			int childLeft = leftOffset;
 			// The first mMaxFileCount children must be ImageButtons. The play icon and add button
 			// are looked up by id, not by index.
 			for (int i = 0; i < mMaxFileCount; i++) {

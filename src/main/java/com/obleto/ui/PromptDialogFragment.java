@@ -48,11 +48,11 @@ public class PromptDialogFragment extends DialogFragment {
 	 * Must be called before the dialog is created or saved. onSaveInstanceState copies the list
 	 * and throws if it is null.
 	 */
-	public void setCustomDetails(String message, List<String> strings, DialogInterface.OnClickListener p_listener) {
+	public void setCustomDetails(String message, List<String> strings, DialogInterface.OnClickListener listener) {
 
 		mMessage = message;
 		mButtonListStrings = strings;
-		mListener = p_listener;
+		mListener = listener;
 
 	}
 
