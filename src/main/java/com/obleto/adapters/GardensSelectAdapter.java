@@ -102,8 +102,7 @@ public class GardensSelectAdapter extends ArrayAdapter<Garden> {
 
     public View getCustomDropDownView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so a new view is inflated on every call.
-        convertView = mInflater.inflate(R.layout.garden_spinner_item, parent, false);
-        return convertView;
+        return mInflater.inflate(R.layout.garden_spinner_item, parent, false);
     }
 
     public ArrayList<Garden> getGardens() {

@@ -276,8 +276,7 @@ public class ActivityFeedFragment extends Fragment implements AdapterView.OnItem
                     // array is empty.
                     hideEmptyMessage();
                     mDataLoadingState = STATE_LOADED;
-                    String message = intent.getStringExtra("itemsJsonArray");
-                    updateList(message);
+                    updateList(intent.getStringExtra("itemsJsonArray"));
                     mSwipeContainer.setRefreshing(false);
                 }
             } else if (intent.getAction().equals("com.obleto.INTENT_ACTION_REQUEST_ERROR")) {

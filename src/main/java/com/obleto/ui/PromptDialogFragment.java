@@ -109,8 +109,7 @@ public class PromptDialogFragment extends DialogFragment {
 		super.onSaveInstanceState (savedInstanceState);
 		
 		// putStringArrayList needs an ArrayList, so any List is copied into one.
-		ArrayList<String> buttonListList = new ArrayList<String>(mButtonListStrings);
-		savedInstanceState.putStringArrayList(SAVE_BUTTONS_LIST, buttonListList);
+		savedInstanceState.putStringArrayList(SAVE_BUTTONS_LIST, new ArrayList<String>(mButtonListStrings));
 		savedInstanceState.putString(SAVE_MESSAGE, mMessage);
 	}
 	
