@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.obleto.MGConstants;
 import com.obleto.utils.MGFileHelper;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class FileFromUriTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void voids) {
         super.onPostExecute(voids);
 
-        Intent intent = new Intent("com.obleto.INTENT_ACTION_LOCAL_FILE_CREATED");
+        Intent intent = new Intent(MGConstants.INTENT_ACTION_LOCAL_FILE_CREATED);
 
         // The broadcast is sent even when nothing converted. Receivers then find no "uri" or
         // "uris" extras and must treat their absence as an empty result.

@@ -40,7 +40,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        if (action.equals("com.obleto.FAILED_UPLOAD")) {
+        if (action.equals(MGConstants.INTENT_ACTION_FAILED_UPLOAD)) {
             AlertDialog retryDialog = new AlertDialog.Builder(mActivity).create();
             retryDialog.setTitle("Failed uploading moment.");
             retryDialog.setMessage("We lost communication with our server while uploading your moment.  Would you like to retry?");
@@ -66,7 +66,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
 
             retryDialog.setIcon(R.drawable.tree_color);
             retryDialog.show();
-        } else if (action.equals("com.obleto.FAILED_UPLOAD_NO_RETRY")) {
+        } else if (action.equals(MGConstants.INTENT_ACTION_FAILED_UPLOAD_NO_RETRY)) {
             Bundle extras = intent.getExtras();
             // If the sender omits "error_msg", the message reads "Error: null".
             String errorMsg = extras.getString("error_msg");
@@ -94,7 +94,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
 
             retryDialog.setIcon(R.drawable.tree_color);
             retryDialog.show();
-        } else if(intent.getAction().equals("com.obleto.INTENT_ACTION_GARDENS_CHANGED")) {
+        } else if(intent.getAction().equals(MGConstants.INTENT_ACTION_GARDENS_CHANGED)) {
             MGApplication app = (MGApplication) mActivity.getApplication();
             GardenHelper gardenHelper = app.getGardenObject();
 
@@ -102,11 +102,11 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
             gardenHelper.rebuildGardensFromCache(mActivity.getApplication().getApplicationContext());
 
             // Send broadcast so all garden activities update their local gardens.
-            Intent refreshIntent = new Intent("com.obleto.INTENT_ACTION_REFRESH_GARDENS_VIEWS");
+            Intent refreshIntent = new Intent(MGConstants.INTENT_ACTION_REFRESH_GARDENS_VIEWS);
             // Sent only after the rebuild above, so views refreshing on this broadcast read the
             // updated gardens.
             LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
-        } else if (action.equals("com.obleto.INTENT_ACTION_POLL_VIDEO")) {
+        } else if (action.equals(MGConstants.INTENT_ACTION_POLL_VIDEO)) {
             MGApplication app = (MGApplication) mActivity.getApplication();
             GardenHelper gardenHelper = app.getGardenObject();
             // Any running poll is stopped first, so this receiver keeps at most one video poll
@@ -118,7 +118,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
             if (momentId != null && momentId > 0) {
                 gardenHelper.pollVideo(context, momentId);
             }
-        } else if (action.equals("com.obleto.INTENT_ACTION_POLL_VIDEO_RENDERED")) {
+        } else if (action.equals(MGConstants.INTENT_ACTION_POLL_VIDEO_RENDERED)) {
             MGApplication app = (MGApplication) mActivity.getApplication();
             GardenHelper gardenHelper = app.getGardenObject();
             // Polling stops on a rendered notice even when the update below affects no garden.
@@ -129,16 +129,16 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
             if (momentId != null && momentId > 0 && thumbnailUrl != null) {
                 if (gardenHelper.updateVideoRendered(momentId, thumbnailUrl)) {
                     // Only send the broadcast if one of the gardens was affected (otherwise the garden wasn't loaded so no need to refresh)
-                    Intent refreshIntent = new Intent("com.obleto.INTENT_ACTION_MOMENT_REFRESH");
+                    Intent refreshIntent = new Intent(MGConstants.INTENT_ACTION_MOMENT_REFRESH);
                     refreshIntent.putExtra("moment_id", momentId);
                     LocalBroadcastManager.getInstance(mActivity).sendBroadcast(refreshIntent);
                 }
             }
-        } else if (action.equals("com.obleto.INTENT_ACTION_POLL_VIDEO_STOP")) {
+        } else if (action.equals(MGConstants.INTENT_ACTION_POLL_VIDEO_STOP)) {
             MGApplication app = (MGApplication) mActivity.getApplication();
             GardenHelper gardenHelper = app.getGardenObject();
             gardenHelper.stopPolling();
-        } else if (action.equals("com.obleto.INTENT_ACTION_REQUEST_ERROR")) {
+        } else if (action.equals(MGConstants.INTENT_ACTION_REQUEST_ERROR)) {
             String errorDetails;
 
             // A progress dialog registered through setProgressDialog is closed before any error
@@ -221,7 +221,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
                 loginFailure.setIcon(R.drawable.tree_color);
                 loginFailure.show();
             }
-        } else if (action.equals("com.obleto.INTENT_ACTION_PUSH_NEW_ACTIVITY")) {
+        } else if (action.equals(MGConstants.INTENT_ACTION_PUSH_NEW_ACTIVITY)) {
             String title = intent.getStringExtra("title");
             String message = intent.getStringExtra("message");
             int momentId = intent.getIntExtra("moment_id", 0);
@@ -253,7 +253,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
                         intent.putExtra("moment_id", finalMomentId);
                         intent.putExtra("kid_id", kidId);
                         intent.putExtra("notification_id", notificationId);
-                        intent.setAction("com.obleto.INTENT_ACTION_MOMENT_SINGLETON");
+                        intent.setAction(MGConstants.INTENT_ACTION_MOMENT_SINGLETON);
                         mActivity.startActivity(intent);
                     }
                 });
