@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import com.obleto.MGConstants;
 import com.obleto.R;
 import com.obleto.activity.AddMomentActivity;
 import com.obleto.activity.ContributorsActivity;
@@ -54,11 +55,11 @@ public class GardenViewActivitySubMenuListener implements PopupMenu.OnMenuItemCl
                 {
                     // The photo and video pickers all share request code 101, so the code alone
                     // cannot tell which picker returned.
-                    mGardenViewActivity.startActivityForResult(IntentHelper.getMultiplePhotoIntent(mGardenViewActivity), 101);
+                    mGardenViewActivity.startActivityForResult(IntentHelper.getMultiplePhotoIntent(mGardenViewActivity), MGConstants.IMAGE_PICKER);
                 }
                 else
                 {
-                    mGardenViewActivity.startActivityForResult(IntentHelper.getPhotoIntent(mGardenViewActivity), 101);
+                    mGardenViewActivity.startActivityForResult(IntentHelper.getPhotoIntent(mGardenViewActivity), MGConstants.IMAGE_PICKER);
                 }
                 return true;
             }
