@@ -102,13 +102,13 @@ public class ImageHelper {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(pathName, opts);
 
-        BitmapFactory.Options opts2 = new BitmapFactory.Options();
+        BitmapFactory.Options sampleOpts = new BitmapFactory.Options();
 
         // For example, 3000x2000 with maxSize 640 gives factor 4, which decodes to 750x500 and is
         // then scaled to 640x427.
-        opts2.inSampleSize = getClosestResampleSize(opts.outWidth, opts.outHeight, maxSize);
+        sampleOpts.inSampleSize = getClosestResampleSize(opts.outWidth, opts.outHeight, maxSize);
 
-        Bitmap bmp = BitmapFactory.decodeFile(pathName, opts2);
+        Bitmap bmp = BitmapFactory.decodeFile(pathName, sampleOpts);
         if (bmp == null) {
             return null;
         }
@@ -137,12 +137,12 @@ public class ImageHelper {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(pathName, opts);
 
-        BitmapFactory.Options opts2 = new BitmapFactory.Options();
+        BitmapFactory.Options sampleOpts = new BitmapFactory.Options();
 
         // The sample factor looks at the width only.
-        opts2.inSampleSize = getClosestResampleSizeWidth(opts.outWidth, maxWidth);
+        sampleOpts.inSampleSize = getClosestResampleSizeWidth(opts.outWidth, maxWidth);
 
-        Bitmap bmp = BitmapFactory.decodeFile(pathName, opts2);
+        Bitmap bmp = BitmapFactory.decodeFile(pathName, sampleOpts);
         Matrix matrix = new Matrix();
 
         if (bmp.getWidth() > maxWidth) {
@@ -242,10 +242,10 @@ public class ImageHelper {
         options.inJustDecodeBounds = false;
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
-        Bitmap decodeStream = BitmapFactory.decodeStream(is, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
         is.close();
 
-        return decodeStream;
+        return bitmap;
     }
 
     /**
