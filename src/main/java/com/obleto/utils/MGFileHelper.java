@@ -255,8 +255,8 @@ public class MGFileHelper {
             if (cursor == null) {
                 return fileProps;
             }
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
-            int column_index_datetaken = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
+            int column_index_date_taken = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
+            int column_index_date_added = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
             int column_index_display_name = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
             int column_size = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
             // A removed item gives no row, and so an empty map.
@@ -264,14 +264,14 @@ public class MGFileHelper {
                 return fileProps;
             }
 
-            if (column_index != -1) {
-                String filepath = cursor.getString(column_index);
-                if(filepath != null) {
-                    fileProps.put(FILE_EXIF_DATE_TAKEN, filepath);
+            if (column_index_date_taken != -1) {
+                String dateTaken = cursor.getString(column_index_date_taken);
+                if(dateTaken != null) {
+                    fileProps.put(FILE_EXIF_DATE_TAKEN, dateTaken);
                 }
             }
-            if (column_index_datetaken != -1 && cursor.getString(column_index_datetaken) != null) {
-                fileProps.put(FILE_EXIF_DATE_ADDED, cursor.getString(column_index_datetaken));
+            if (column_index_date_added != -1 && cursor.getString(column_index_date_added) != null) {
+                fileProps.put(FILE_EXIF_DATE_ADDED, cursor.getString(column_index_date_added));
             }
             if (column_index_display_name != -1 && cursor.getString(column_index_display_name) != null) {
                 fileProps.put(FILE_NAME, cursor.getString(column_index_display_name));
@@ -435,11 +435,11 @@ public class MGFileHelper {
             // The extension of the type recognised from the bytes. Null when the stream does not
             // support mark/reset or the type cannot be recognised. The code then falls back to
             // the Uri-derived value.
-            String mimetype = MimeTypeMap.getSingleton().getExtensionFromMimeType(URLConnection.guessContentTypeFromStream(in));
-            if (mimetype == null) {
-                mimetype = getExtensionFromUriGuaranteed(context, image_uri);
+            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(URLConnection.guessContentTypeFromStream(in));
+            if (extension == null) {
+                extension = getExtensionFromUriGuaranteed(context, image_uri);
             }
-            File outputFile = createTempFileBasedOnType(context, mimetype);
+            File outputFile = createTempFileBasedOnType(context, extension);
             BufferedOutputStream bos =  new BufferedOutputStream(new FileOutputStream(outputFile));
             // Transfer bytes from in to out
             byte[] buf = new byte[1024]; // 1k
