@@ -18,17 +18,17 @@ import org.json.JSONArray;
 public class JSONMGArrayAdapter extends JSONArrayAdapter {
 
     private Context mContext;
-    private boolean profile_link;
+    private boolean mProfileRow;
 
-    public JSONMGArrayAdapter(Context c, JSONArray data, int resource,
-                                 String[] mKeys, int[] mIds, boolean profile){
-        super(c, data, resource, mKeys, mIds);
-        mContext = c;
-        profile_link = profile;
+    public JSONMGArrayAdapter(Context context, JSONArray data, int resource,
+                                 String[] from, int[] to, boolean profile){
+        super(context, data, resource, from, to);
+        mContext = context;
+        mProfileRow = profile;
     }
 
     public boolean isProfileRow(){
-        return profile_link;
+        return mProfileRow;
     }
 
     // Keep the same image displaying logic as default, but add a rounded transformation
@@ -64,10 +64,10 @@ public class JSONMGArrayAdapter extends JSONArrayAdapter {
      * True only when the default-locale NumberFormat consumes the whole string: "12abc" stops at
      * index 2 of 5 and gives false.
      */
-    public static boolean isNumeric(String str) {
+    public static boolean isNumeric(String text) {
         NumberFormat formatter = NumberFormat.getInstance();
         ParsePosition pos = new ParsePosition(0);
-        formatter.parse(str, pos);
-        return str.length() == pos.getIndex();
+        formatter.parse(text, pos);
+        return text.length() == pos.getIndex();
     }
 }
