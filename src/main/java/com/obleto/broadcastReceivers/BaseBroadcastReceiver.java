@@ -176,10 +176,10 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
                     loginFailure.setMessage("Your authentication has expired, or your password was changed from another device. Please contact support if you think this is an error.");
                     loginFailure.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            MGApplication mApp = (MGApplication) mActivity.getApplication();
+                            MGApplication app = (MGApplication) mActivity.getApplication();
                             // Logs out before opening login, and finishes this activity so Back
                             // does not return to it.
-                            mApp.logoutUser();
+                            app.logoutUser();
                             Intent intent = new Intent(mActivity, LoginActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             mActivity.startActivity(intent);
