@@ -153,7 +153,7 @@ public class Pages {
     static byte[] png(int width, int height, int rgb) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+            try (DeflaterOutputStream deflater = new DeflaterOutputStream(raw)) {
                 byte[] row = new byte[1 + width * 3];
                 for (int x = 0; x < width; x++) {
                     row[1 + x * 3] = (byte) (rgb >> 16);
@@ -161,7 +161,7 @@ public class Pages {
                     row[3 + x * 3] = (byte) rgb;
                 }
                 for (int y = 0; y < height; y++) {
-                    z.write(row);
+                    deflater.write(row);
                 }
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
