@@ -277,8 +277,7 @@ public class ImageHelper {
             if (url.getPath().contains("/files/")) {
                 newURL = getImageCropped(origUrl, width, height);
             } else {
-                int lastIndexOf = path.lastIndexOf('/');
-                path = path.substring(lastIndexOf + 1);
+                path = path.substring(path.lastIndexOf('/') + 1);
 
                 newURL = "http://moments-full.s3-website-us-east-1.amazonaws.com/" + String.valueOf
                         (width)
@@ -390,8 +389,7 @@ public class ImageHelper {
 
         File f = new File(pathName);
         if (f.isFile() && f.exists()) {
-            boolean deleted = f.delete();
-            return deleted;
+            return f.delete();
         }
 
         return false;
