@@ -11,7 +11,6 @@ import android.text.Spanned;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.obleto.R;
 import com.obleto.data.Garden;
 import com.obleto.utils.MGTime;
 
