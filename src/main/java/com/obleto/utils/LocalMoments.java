@@ -141,13 +141,13 @@ public class LocalMoments {
     }
 
     public void markSavedOnBackend(AddMoment newMomentObject,
-                                   SparseArray<String> mNewServerIdsHash) {
+                                   SparseArray<String> newServerIds) {
         String[] gardenIdArr = newMomentObject.getGardenIds().split(",");
         for (int i = 0; i < gardenIdArr.length; i++) {
             Integer garden_id = Integer.valueOf(gardenIdArr[i]);
 
             // The server id is looked up per garden and is null when none is recorded for it.
-            markOnBackend(garden_id, newMomentObject.getId(), mNewServerIdsHash.get(garden_id));
+            markOnBackend(garden_id, newMomentObject.getId(), newServerIds.get(garden_id));
         }
     }
 }
