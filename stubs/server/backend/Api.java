@@ -31,7 +31,7 @@ import java.util.TreeMap;
 /**
  * Stands in for the app's backend: the JSON API (every POST under /api/), answered from the
  * in-memory {@link Store}. Replies are always HTTP 200 with {@code status} and {@code details};
- * field names, shapes and formats are those the client's parsers read (see api.md).
+ * field names, shapes and formats are those the client's parsers read.
  */
 public class Api {
 

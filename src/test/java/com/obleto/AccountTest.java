@@ -39,7 +39,6 @@ import backend.Store;
 
 public class AccountTest extends BackendTest {
 
-    // J04
     @Test
     public void registerCreatesTheAccountAndLandsOnTheDashboard() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -61,7 +60,6 @@ public class AccountTest extends BackendTest {
         assertEquals(user.token, UserHelper.getInstance().getToken());
     }
 
-    // J02
     @Test
     public void loginOfAUserWithAGardenShowsItOnTheDashboard() {
         String token = register("ann@example.com", "secret", "Ann", "Lee");
@@ -81,7 +79,7 @@ public class AccountTest extends BackendTest {
         assertTrue(showsText(dashboard.getWindow().getDecorView(), "Emma"));
     }
 
-    // J02: a reply with status 0 shows its details
+    // a reply with status 0 shows its details
     @Test
     public void wrongPasswordShowsTheServersDetails() {
         register("ann@example.com", "secret", "Ann", "Lee");
@@ -94,7 +92,6 @@ public class AccountTest extends BackendTest {
         assertEquals("Invalid email or password", shadowOf(latestAlert()).getMessage().toString());
     }
 
-    // J01
     @Test
     public void launchWhenSignedInOpensTheDashboardWithTheGardens() {
         String token = register("ann@example.com", "secret", "Ann", "Lee");
@@ -106,7 +103,6 @@ public class AccountTest extends BackendTest {
         assertTrue(showsText(dashboard.getWindow().getDecorView(), "Emma"));
     }
 
-    // J01
     @Test
     public void launchWithNoGardenYetOpensGardenCreation() {
         register("ann@example.com", "secret", "Ann", "Lee");
@@ -118,7 +114,6 @@ public class AccountTest extends BackendTest {
         startNext(dashboard, CreateGardenActivity.class);
     }
 
-    // J03
     @Test
     public void invitedMemberGetsAPasswordByResetAndSeesTheGarden() {
         String token = register("ann@example.com", "secret", "Ann", "Lee");
@@ -146,7 +141,7 @@ public class AccountTest extends BackendTest {
         assertTrue(showsText(dashboard.getWindow().getDecorView(), "Emma"));
     }
 
-    // J05: "Email already exists" offers a password reset
+    // "Email already exists" offers a password reset
     @Test
     public void registeringAnExistingEmailOffersAResetThenTheLogin() {
         register("ann@example.com", "secret", "Ann", "Lee");
@@ -166,7 +161,6 @@ public class AccountTest extends BackendTest {
         assertEquals("ann@example.com", ((EditText) login.findViewById(R.id.email_field)).getText().toString());
     }
 
-    // J06
     @Test
     public void termsAndPrivacyOpenInTheBrowser() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -182,7 +176,6 @@ public class AccountTest extends BackendTest {
         assertEquals("https://photoapp.example/privacy", privacy.getDataString());
     }
 
-    // J07
     @Test
     public void signOutFromSettingsOpensTheLoginAgain() {
         register("ann@example.com", "secret", "Ann", "Lee");
@@ -206,7 +199,7 @@ public class AccountTest extends BackendTest {
         assertEquals("ann@example.com", ((EditText) login.findViewById(R.id.email_field)).getText().toString());
     }
 
-    // J08: "Invalid authentication" logs out
+    // "Invalid authentication" logs out
     @Test
     public void expiredSessionLogsOutAndOpensTheLoginInAFreshTask() throws IOException {
         register("ann@example.com", "secret", "Ann", "Lee");
@@ -229,7 +222,6 @@ public class AccountTest extends BackendTest {
         assertEquals("ann@example.com", ((EditText) login.findViewById(R.id.email_field)).getText().toString());
     }
 
-    // J09
     @Test
     public void dashboardShowsMyGardensAdminFirstAndFetchesMyProfile() {
         String ann = register("ann@example.com", "secret", "Ann", "Lee");

@@ -74,7 +74,7 @@ import backend.Server;
 import backend.Store;
 
 /**
- * Adding moments (J15-J27): every job goes through AddMomentActivity, stories by request,
+ * Adding moments: every job goes through AddMomentActivity, stories by request,
  * media through the upload service, which the tests run with the intent the app started.
  */
 public class AddMomentTest extends BackendTest {
@@ -89,7 +89,6 @@ public class AddMomentTest extends BackendTest {
         }
     }
 
-    // J15
     @Test
     public void storyWrittenFromTheDashboardIsPostedAndOpensTheGarden() {
         int gardenId = signedInWithGardens("Emma");
@@ -110,7 +109,6 @@ public class AddMomentTest extends BackendTest {
         assertEquals(gardenId, story.gardenId);
     }
 
-    // J16
     @Test
     public void photoPickedFromTheDashboardIsUploaded() throws IOException {
         signedInWithGardens("Emma");
@@ -132,7 +130,6 @@ public class AddMomentTest extends BackendTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), moment.files.get(0).bytes);
     }
 
-    // J17
     @Test
     public void severalPhotosAttachedInTheFormMakeOneStarMoment() throws IOException {
         signedInWithAStarGarden("Emma");
@@ -160,7 +157,7 @@ public class AddMomentTest extends BackendTest {
         assertArrayEquals(Files.readAllBytes(second.toPath()), montage.files.get(1).bytes);
     }
 
-    // J17: several photos need a Star garden
+    // several photos need a Star garden
     @Test
     public void anotherPhotoForAFreeGardenAsksForStar() throws IOException {
         signedInWithGardens("Emma");
@@ -174,7 +171,7 @@ public class AddMomentTest extends BackendTest {
         assertNull("no picker", shadowOf(add).getNextStartedActivity());
     }
 
-    // J17, J18: a file without a local path (the camera's) is streamed as itself
+    // a file without a local path (the camera's) is streamed as itself
     @Test
     public void cameraPhotoAddedToAPickedOneIsSentAsItself() throws IOException {
         signedInWithAStarGarden("Emma");
@@ -193,7 +190,6 @@ public class AddMomentTest extends BackendTest {
         assertArrayEquals(taken, montage.files.get(1).bytes);
     }
 
-    // J18
     @Test
     public void photoTakenWithTheCameraIsUploaded() throws IOException {
         signedInWithGardens("Emma");
@@ -212,7 +208,6 @@ public class AddMomentTest extends BackendTest {
         assertArrayEquals(photo, moment.files.get(0).bytes);
     }
 
-    // J19
     @Test
     public void videoPickedFromTheDashboardIsUploaded() throws IOException {
         signedInWithGardens("Emma");
@@ -234,7 +229,7 @@ public class AddMomentTest extends BackendTest {
         assertArrayEquals(Files.readAllBytes(video.toPath()), moment.files.get(0).bytes);
     }
 
-    // J19: a free garden takes videos up to the user's free length (20 s from the server)
+    // a free garden takes videos up to the user's free length (20 s from the server)
     @Test
     public void videoLongerThanTheFreeLengthAsksForStar() throws IOException {
         signedInWithGardens("Emma");
@@ -251,7 +246,6 @@ public class AddMomentTest extends BackendTest {
         assertNull("no upload", shadowOf(MGApplication.getInstance()).getNextStartedService());
     }
 
-    // J20
     @Test
     public void photoSharedFromAnotherAppIsUploaded() throws IOException {
         signedInWithGardens("Emma");
@@ -270,7 +264,6 @@ public class AddMomentTest extends BackendTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), moment.files.get(0).bytes);
     }
 
-    // J21
     @Test
     public void textSharedFromAnotherAppIsPostedAsAStory() {
         signedInWithGardens("Emma");
@@ -287,7 +280,6 @@ public class AddMomentTest extends BackendTest {
         assertEquals("Look what she said today", story.data);
     }
 
-    // J22
     @Test
     public void storyPostedToTwoGardensIsHeldInBoth() {
         signedInWithGardens("Emma", "Noah");
@@ -313,7 +305,6 @@ public class AddMomentTest extends BackendTest {
         assertTrue(gardens.contains("Emma") && gardens.contains("Noah"));
     }
 
-    // J23
     @Test
     public void dateChosenInThePickerIsTheMomentsDate() {
         signedInWithGardens("Emma");
@@ -331,7 +322,6 @@ public class AddMomentTest extends BackendTest {
         assertEquals(LocalDateTime.of(2020, 2, 29, 0, 0), onlyMoment().date);
     }
 
-    // J24
     @Test
     public void momentHiddenInAStarGardenIsPostedPrivate() {
         signedInWithAStarGarden("Emma");
@@ -345,7 +335,7 @@ public class AddMomentTest extends BackendTest {
         assertTrue(onlyMoment().hidden);
     }
 
-    // J24: hiding needs a Star garden
+    // hiding needs a Star garden
     @Test
     public void hidingInAFreeGardenAsksForStar() {
         signedInWithGardens("Emma");
@@ -359,7 +349,7 @@ public class AddMomentTest extends BackendTest {
         assertEquals("Add Story", add.getSupportActionBar().getTitle());
     }
 
-    // J24: upgraded from the form's prompt, the same form then hides the moment
+    // upgraded from the form's prompt, the same form then hides the moment
     @Test
     public void hidingAfterTheUpgradeFromTheFormsPromptIsPostedPrivate() {
         int gardenId = signedInWithGardens("Emma");
@@ -379,7 +369,6 @@ public class AddMomentTest extends BackendTest {
         assertTrue(onlyMoment().hidden);
     }
 
-    // J25
     @Test
     public void removedPhotoLeavesAStory() throws IOException {
         signedInWithGardens("Emma");
@@ -396,7 +385,6 @@ public class AddMomentTest extends BackendTest {
         assertNull(shadowOf(MGApplication.getInstance()).getNextStartedService());
     }
 
-    // J26
     @Test
     public void uploadFailedForLackOfConnectionReopensTheDraft() throws IOException {
         signedInWithGardens("Emma");
@@ -421,7 +409,7 @@ public class AddMomentTest extends BackendTest {
         assertEquals("Late night", description(edit));
     }
 
-    // J26: saved, but the reply lacks moment_ids ("Error in response (0x3)")
+    // saved, but the reply lacks moment_ids ("Error in response (0x3)")
     @Test
     public void uploadAnsweredWithoutMomentIdsAsksToRetry() throws IOException {
         signedInWithGardens("Emma");
@@ -436,7 +424,6 @@ public class AddMomentTest extends BackendTest {
         assertEquals("Error in response (0x3)", shownNotification().extras.getString(Notification.EXTRA_TITLE));
     }
 
-    // J27
     @Test
     public void videoShownInTheGardenGetsItsPosterOnceRendered() throws IOException {
         int gardenId = signedInWithGardens("Emma");
@@ -464,7 +451,7 @@ public class AddMomentTest extends BackendTest {
         startNext(moment, PlayVideoActivity.class);
     }
 
-    // J27: the server answers 0 (not ready): polled again; -1: polling stops
+    // the server answers 0 (not ready): polled again; -1: polling stops
     @Test
     public void videoNotReadyIsPolledAgainUntilTheServerSaysStop() throws IOException {
         signedInWithGardens("Emma");

@@ -60,7 +60,6 @@ public class BookTest extends BackendTest {
         signIn("ann@example.com", "secret");
     }
 
-    // J50
     @Test
     public void bookButtonOpensTheGardensShelfWithItsBooks() {
         addStories(3, "07/01/2014 10:00:00");
@@ -76,7 +75,6 @@ public class BookTest extends BackendTest {
         waitFor(() -> showsText(grid(shelf), "Emma's first book"));
     }
 
-    // J51
     @Test
     public void bookByAgeIsCreatedFromTheChosenAgeAndOpensInEditMode() {
         addStories(3, "07/01/2014 10:00:00");
@@ -96,7 +94,6 @@ public class BookTest extends BackendTest {
         assertOpensInEditMode(shelf, book);
     }
 
-    // J52
     @Test
     public void bookByYearIsCreatedFromTheChosenYear() {
         addStories(3, "07/01/2014 10:00:00");
@@ -117,7 +114,6 @@ public class BookTest extends BackendTest {
         assertOpensInEditMode(shelf, book);
     }
 
-    // J53
     @Test
     public void bookForTheLastYearIsCreatedOnceTheServerCountsEnoughMoments() {
         addStories(3, LocalDateTime.now().minusMonths(2).format(CLIENT_DATE));
@@ -135,7 +131,6 @@ public class BookTest extends BackendTest {
         assertOpensInEditMode(shelf, book);
     }
 
-    // J54
     @Test
     public void bookOfAllMomentsIsCreatedStraightFromTheShelf() {
         addStories(2, "07/01/2014 10:00:00");
@@ -155,7 +150,7 @@ public class BookTest extends BackendTest {
         waitFor(() -> showsText(grid(shelf), "Emma Lee"));
     }
 
-    // J51 rule: an option with fewer moments than "eligible" can't be picked; one with enough can
+    // Rule: an option with fewer moments than "eligible" can't be picked; one with enough can
     @Test
     public void ageWithTooFewMomentsAsksForMoreAndOneWithEnoughCanBePicked() {
         addStories(3, "07/01/2014 10:00:00");
@@ -175,7 +170,7 @@ public class BookTest extends BackendTest {
         assertTrue(create.findViewById(R.id.btnCreateBook).isShown());
     }
 
-    // J53 rule: a date range with fewer moments than "eligible" creates nothing
+    // Rule: a date range with fewer moments than "eligible" creates nothing
     @Test
     public void dateRangeWithTooFewMomentsAsksForMore() {
         addStories(1, LocalDateTime.now().minusMonths(2).format(CLIENT_DATE));
@@ -190,7 +185,7 @@ public class BookTest extends BackendTest {
         assertTrue(server.store.books.isEmpty());
     }
 
-    // J53: a start day picked in the picker that came back after the screen turned is the start
+    // a start day picked in the picker that came back after the screen turned is the start
     @Test
     public void startDayPickedAfterTheScreenTurnedSetsTheStart() {
         BookshelfActivity shelf = openShelf();
@@ -212,7 +207,6 @@ public class BookTest extends BackendTest {
         assertEquals(shown, ((TextView) turned.get().findViewById(R.id.start_book_time)).getText().toString());
     }
 
-    // J55
     @Test
     public void tappingABookPreviewsItsPageAndTurnsPages() {
         addStories(3, "07/01/2014 10:00:00");
@@ -232,7 +226,6 @@ public class BookTest extends BackendTest {
         assertEquals("javascript:$('#page-right').click();", shadowOf(page).getLastLoadedUrl());
     }
 
-    // J56
     @Test
     public void orderRunsTheTypePageAndItsEndReturnsToTheShelfWithTheConfirmation() throws IOException {
         addStories(3, "07/01/2014 10:00:00");
@@ -254,7 +247,6 @@ public class BookTest extends BackendTest {
                 && "Success!".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))));
     }
 
-    // J57
     @Test
     public void longPressRenamesTheBookOnTheServerAndTheShelf() {
         addStories(3, "07/01/2014 10:00:00");
@@ -271,7 +263,6 @@ public class BookTest extends BackendTest {
         waitFor(() -> showsText(grid(shelf), "Emma's best book"));
     }
 
-    // J58
     @Test
     public void deleteAfterConfirmingArchivesTheBookAndTakesItOffTheShelf() {
         addStories(3, "07/01/2014 10:00:00");

@@ -51,7 +51,6 @@ public class FamilyTest extends BackendTest {
 
     private int mGardenId;
 
-    // J42
     @Test
     public void familyListShowsEveryMember() {
         ContributorsActivity family = familyList(true);
@@ -62,7 +61,6 @@ public class FamilyTest extends BackendTest {
         assertTrue(showsText(screen, "comment and love"));
     }
 
-    // J43
     @Test
     public void invitedPersonBecomesAMemberAndIsListed() {
         InviteContributorsActivity invite = inviteScreen(familyList(true));
@@ -84,7 +82,7 @@ public class FamilyTest extends BackendTest {
         waitFor(() -> showsText(family.getWindow().getDecorView(), "Grandpa"));
     }
 
-    // J43, from a Family and Friends screen Android opened again on its own, before any member was loaded
+    // from a Family and Friends screen Android opened again on its own, before any member was loaded
     @Test
     public void invitedPersonIsListedOnAFamilyListOpenedBeforeItsMembers() {
         String token = register("ann@example.com", "secret", "Ann", "Lee");
@@ -107,7 +105,6 @@ public class FamilyTest extends BackendTest {
         waitFor(() -> showsText(next.findViewById(R.id.contributors_list), "Grandpa"));
     }
 
-    // J43
     @Test
     public void decliningTheConfirmationSendsNothingAndLeavesNoSpinner() {
         InviteContributorsActivity invite = inviteScreen(familyList(true));
@@ -124,7 +121,6 @@ public class FamilyTest extends BackendTest {
         assertNull(member("grandpa@example.com"));
     }
 
-    // J44
     @Test
     public void contactPickedFromThePhoneOpensAsANewInvitee() {
         InviteContributorsActivity invite = inviteScreen(familyList(true));
@@ -137,7 +133,6 @@ public class FamilyTest extends BackendTest {
         assertEquals("Daily Digest", ((Spinner) edit.findViewById(R.id.digest_spinner)).getSelectedItem());
     }
 
-    // J44
     @Test
     public void spouseChosenFromTheFirstPromptIsInvitedAsAdmin() {
         InviteContributorsActivity invite = inviteScreen(familyList(false));
@@ -149,7 +144,6 @@ public class FamilyTest extends BackendTest {
         assertEquals("Immediate Notifications", ((Spinner) edit.findViewById(R.id.digest_spinner)).getSelectedItem());
     }
 
-    // J45
     @Test
     public void inviteeEditedFromTheListShowsItsNewNickname() {
         InviteContributorsActivity invite = inviteScreen(familyList(true));
@@ -164,7 +158,6 @@ public class FamilyTest extends BackendTest {
         assertFalse(showsText(rows, "Grandpa"));
     }
 
-    // J45
     @Test
     public void inviteeRemovedFromTheListIsGone() {
         InviteContributorsActivity invite = inviteScreen(familyList(true));
@@ -183,7 +176,6 @@ public class FamilyTest extends BackendTest {
         waitFor(() -> !showsText(rows, "Grandpa"));
     }
 
-    // J45
     @Test
     public void leavingANewInviteeEmptyAddsNobody() {
         InviteContributorsActivity invite = inviteScreen(familyList(true));
@@ -200,7 +192,6 @@ public class FamilyTest extends BackendTest {
         assertEquals("No invites", shadowOf(latestAlert()).getTitle().toString());
     }
 
-    // J49
     @Test
     public void addressesOfTheFiveEmailFormAreInvitedToTheGarden() {
         familyList(false);
@@ -215,7 +206,6 @@ public class FamilyTest extends BackendTest {
         startNext(invite, ContributorsActivity.class);
     }
 
-    // J46
     @Test
     public void importCopiesTheOtherGardensMembersIntoTheList() {
         String token = register("ann@example.com", "secret", "Ann", "Lee");
@@ -234,7 +224,6 @@ public class FamilyTest extends BackendTest {
         assertFalse(showsText(rows, "ann@example.com"));
     }
 
-    // J47
     @Test
     public void editedMemberIsSavedAndListedWithTheNewNameAndRole() {
         ContributorsActivity family = familyList(true);
@@ -253,7 +242,7 @@ public class FamilyTest extends BackendTest {
         assertTrue(showsText(list, "love only"));
     }
 
-    // J48, in the second garden whose members were opened
+    // in the second garden whose members were opened
     @Test
     public void removedMemberLeavesTheGardenAndTheList() {
         String token = register("ann@example.com", "secret", "Ann", "Lee");
@@ -278,7 +267,7 @@ public class FamilyTest extends BackendTest {
         assertFalse(showsText(openFamilyList("Emma").findViewById(R.id.contributors_list), "Grandma"));
     }
 
-    // J42: opening another garden's members leaves the first garden's own list as it was
+    // opening another garden's members leaves the first garden's own list as it was
     @Test
     public void openingAnotherGardensMembersKeepsTheFirstGardensOwn() {
         String token = register("ann@example.com", "secret", "Ann", "Lee");
@@ -293,7 +282,7 @@ public class FamilyTest extends BackendTest {
         assertFalse(emma.getContributors().stream().anyMatch(member -> "Uncle Bob".equals(member.nickname)));
     }
 
-    // J45, J47: the role spinners list R.array.garden_roles in the order of Garden.Role
+    // the role spinners list R.array.garden_roles in the order of Garden.Role
     @Test
     public void eachRoleShowsItsOwnSpinnerEntryAndComesBackUnchanged() {
         String[] roles = {"admin", "write", "comment", "love"};

@@ -47,7 +47,6 @@ public class FeedTest extends BackendTest {
         return bob;
     }
 
-    // J38
     @Test
     public void feedShowsBothTabsAndOpensAMoment() {
         annRunsEmmasGarden();
@@ -76,7 +75,7 @@ public class FeedTest extends BackendTest {
         waitFor(() -> showsText(moment.getWindow().getDecorView(), "First steps today"));
     }
 
-    // J38: an empty feed, then a pull to refresh
+    // an empty feed, then a pull to refresh
     @Test
     public void pullToRefreshShowsNewActivity() throws ReflectiveOperationException {
         annRunsEmmasGarden();
@@ -93,7 +92,7 @@ public class FeedTest extends BackendTest {
         waitFor(() -> showsText(mine, "Bob Hart added a story to Emma's garden"));
     }
 
-    // J38: the feed of a turned screen loads again
+    // the feed of a turned screen loads again
     @Test
     public void feedLoadsAgainWhenTheScreenTurns() {
         annRunsEmmasGarden();
@@ -108,7 +107,7 @@ public class FeedTest extends BackendTest {
         waitFor(() -> showsText(page(feed.get(), 0), "You added a story to Emma's garden"));
     }
 
-    // J38: a file moment, shown as a story, has a path of its own
+    // a file moment, shown as a story, has a path of its own
     @Test
     public void fileMomentIsShownInTheFeed() {
         annRunsEmmasGarden();
@@ -120,7 +119,6 @@ public class FeedTest extends BackendTest {
         waitFor(() -> showsText(page(feed, 0), "You added a story to Emma's garden"));
     }
 
-    // J39
     @Test
     public void tappingAPushNotificationOpensTheMoment() {
         annRunsEmmasGarden();
@@ -144,7 +142,7 @@ public class FeedTest extends BackendTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
-    // J39: a push meant for another account on this device
+    // a push meant for another account on this device
     @Test
     public void pushForAnotherAccountIsDropped() {
         annRunsEmmasGarden();
@@ -158,7 +156,6 @@ public class FeedTest extends BackendTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
-    // J40
     @Test
     public void pushWhileTheAppIsOpenOffersToViewTheMoment() {
         annRunsEmmasGarden();
@@ -185,7 +182,6 @@ public class FeedTest extends BackendTest {
         waitFor(() -> showsText(moment.getWindow().getDecorView(), "First steps today"));
     }
 
-    // J41
     @Test
     public void emailLinkOpensTheMoment() {
         annRunsEmmasGarden();
@@ -199,7 +195,7 @@ public class FeedTest extends BackendTest {
         waitFor(() -> showsText(moment.getWindow().getDecorView(), "First steps today"));
     }
 
-    // J41: a link to a garden without a moment
+    // a link to a garden without a moment
     @Test
     public void emailLinkToAGardenOpensTheGarden() {
         annRunsEmmasGarden();
@@ -212,7 +208,7 @@ public class FeedTest extends BackendTest {
         waitFor(() -> showsText(garden.getWindow().getDecorView(), "First steps today"));
     }
 
-    // J41: a link to a moment that has been deleted
+    // a link to a moment that has been deleted
     @Test
     public void emailLinkToADeletedMomentSaysItIsGone() {
         annRunsEmmasGarden();
@@ -226,7 +222,7 @@ public class FeedTest extends BackendTest {
         assertEquals("Moment not found", shadowOf(latestAlert()).getMessage().toString());
     }
 
-    // J41: any other link
+    // any other link
     @Test
     public void otherLinksOpenInABrowser() {
         annRunsEmmasGarden();

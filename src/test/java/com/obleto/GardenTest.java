@@ -36,7 +36,6 @@ public class GardenTest extends BackendTest {
 
     private String mAnnsToken;
 
-    // J10
     @Test
     public void createdGardenIsSavedAndOpensWithTheInvitePrompt() {
         register("ann@example.com", "secret", "Ann", "Lee");
@@ -69,7 +68,6 @@ public class GardenTest extends BackendTest {
         assertTrue(showsText(garden.getWindow().getDecorView(), "Emma"));
     }
 
-    // J10
     @Test
     public void gardenTheServerRefusesShowsWhyAndCreatesNothing() {
         register("ann@example.com", "secret", "Ann", "Lee");
@@ -87,7 +85,6 @@ public class GardenTest extends BackendTest {
         assertNull(shadowOf(create).getNextStartedActivity());
     }
 
-    // J11
     @Test
     public void scrollingToTheEndOfTheGridLoadsTheNextPage() {
         gardenWithStories(55);
@@ -102,7 +99,6 @@ public class GardenTest extends BackendTest {
         waitFor(() -> showsText(grid, "Story 1"));
     }
 
-    // J12
     @Test
     public void memberRefreshesFromTheirOptionsWhichOfferNoEditing() {
         int id = gardenWithStories(1);
@@ -120,7 +116,6 @@ public class GardenTest extends BackendTest {
         assertNull(options.findItem(R.id.garden_contributors));
     }
 
-    // J13
     @Test
     public void changeViewSwitchesToAGridOfThumbnails() {
         gardenWithStories(3);
@@ -135,7 +130,6 @@ public class GardenTest extends BackendTest {
         assertNull(grid.findViewById(R.id.m_author));
     }
 
-    // J14
     @Test
     public void editedGardenIsSavedAndShownOnTheGardenScreen() {
         int id = gardenWithStories(1);

@@ -59,7 +59,6 @@ public class MomentTest extends BackendTest {
         return grandma;
     }
 
-    // J28
     @Test
     public void tappingAMomentInTheGardenShowsItWithItsComments() {
         annRunsEmmasGarden();
@@ -76,7 +75,6 @@ public class MomentTest extends BackendTest {
         assertTrue(showsText(screen, "Be the first to love this..."));
     }
 
-    // J29
     @Test
     public void loveButtonLovesTheMomentOnTheServerAndInTheGarden() {
         annRunsEmmasGarden();
@@ -100,7 +98,6 @@ public class MomentTest extends BackendTest {
         assertEquals("You love this", text(again, R.id.m_loves));
     }
 
-    // J30
     @Test
     public void loveLinkInAnEmailLovesTheMomentOnce() {
         annRunsEmmasGarden();
@@ -119,7 +116,6 @@ public class MomentTest extends BackendTest {
         assertEquals("You love this", text(moment, R.id.m_loves));
     }
 
-    // J31
     @Test
     public void lovesNameWhoLovedTheMoment() {
         annRunsEmmasGarden();
@@ -135,7 +131,6 @@ public class MomentTest extends BackendTest {
         assertEquals("Loved", text(moment, R.id.love_button_text));
     }
 
-    // J32
     @Test
     public void commentIsSentAndShownAsYours() {
         annRunsEmmasGarden();
@@ -155,7 +150,7 @@ public class MomentTest extends BackendTest {
         assertEquals(server.store.userByEmail(ANN).id, comment.userId);
     }
 
-    // J32: a member who may only love gets no comment button
+    // a member who may only love gets no comment button
     @Test
     public void aMemberWhoMayOnlyLoveCannotComment() {
         annRunsEmmasGarden();
@@ -169,7 +164,6 @@ public class MomentTest extends BackendTest {
         assertEquals(" Love Moment", text(moment, R.id.love_button_text));
     }
 
-    // J33
     @Test
     public void longPressOnYourCommentDeletesIt() {
         annRunsEmmasGarden();
@@ -191,7 +185,7 @@ public class MomentTest extends BackendTest {
         assertEquals("Your comment has been deleted", shadowOf(latestAlert()).getMessage().toString());
     }
 
-    // J33: only an admin or its author may delete a comment
+    // only an admin or its author may delete a comment
     @Test
     public void aWriterCannotDeleteSomeoneElsesComment() {
         annRunsEmmasGarden();
@@ -208,7 +202,6 @@ public class MomentTest extends BackendTest {
         assertEquals(1, server.store.comments.size());
     }
 
-    // J34
     @Test
     public void editingTheTextOfAHiddenMomentKeepsItHidden() {
         annRunsEmmasGarden();
@@ -229,7 +222,7 @@ public class MomentTest extends BackendTest {
         assertEquals(View.VISIBLE, garden.findViewById(R.id.lockIcon).getVisibility());
     }
 
-    // J34: making a hidden moment public again
+    // making a hidden moment public again
     @Test
     public void unhidingAMomentShowsItUnlockedInTheGarden() {
         annRunsEmmasGarden();
@@ -247,7 +240,7 @@ public class MomentTest extends BackendTest {
         waitFor(() -> garden.findViewById(R.id.lockIcon).getVisibility() == View.INVISIBLE);
     }
 
-    // J34: gardens ticked in the editor stay ticked when the screen turns
+    // gardens ticked in the editor stay ticked when the screen turns
     @Test
     public void gardensTickedWhileEditingStayTickedWhenTheScreenTurns() {
         annRunsEmmasGarden();
@@ -269,7 +262,7 @@ public class MomentTest extends BackendTest {
                 new HashSet<>(((GardensSelectAdapter) gardens.getAdapter()).getSelectedGardenIds()));
     }
 
-    // J34: a file moment is edited as a story
+    // a file moment is edited as a story
     @Test
     public void fileMomentIsEditedAsAStory() {
         annRunsEmmasGarden();
@@ -286,7 +279,6 @@ public class MomentTest extends BackendTest {
         assertEquals("Emma's drawing", server.store.moments.get(momentId).data);
     }
 
-    // J35
     @Test
     public void deletingAMomentRemovesItFromTheServerAndTheGarden() {
         annRunsEmmasGarden();
@@ -310,7 +302,6 @@ public class MomentTest extends BackendTest {
         assertTrue(showsText(screen, "Lost a tooth"));
     }
 
-    // J36
     @Test
     public void downloadHandsTheOriginalPhotoToTheDownloadManager() {
         annRunsEmmasGarden();
@@ -331,7 +322,6 @@ public class MomentTest extends BackendTest {
         assertEquals("Downloading to your Moment Garden Album...", ShadowToast.getTextOfLatestToast());
     }
 
-    // J37
     @Test
     public void renderedVideoPlaysAndItsButtonSwitchesToHd() {
         int momentId = addRenderedVideo(true);
@@ -350,7 +340,7 @@ public class MomentTest extends BackendTest {
         assertEquals(R.drawable.hd_on, shadowOf(quality.getDrawable()).getCreatedFromResId());
     }
 
-    // J37: on Wifi HD plays first; turned off, it stays off when the screen turns
+    // on Wifi HD plays first; turned off, it stays off when the screen turns
     @Test
     public void hdTurnedOffOnWifiStaysOffWhenTheScreenTurns() {
         addRenderedVideo(true);
@@ -369,7 +359,7 @@ public class MomentTest extends BackendTest {
         assertEquals(R.drawable.hd_off, qualityIcon(player.get()));
     }
 
-    // J37: a garden without Star has no HD; its admin is offered the upgrade
+    // a garden without Star has no HD; its admin is offered the upgrade
     @Test
     public void hdButtonOfAFreeGardenOffersStar() {
         addRenderedVideo(false);

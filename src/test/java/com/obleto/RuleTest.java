@@ -79,7 +79,7 @@ public class RuleTest extends HostTest {
         }
     }
 
-    // J02: a reply that is not JSON
+    // a reply that is not JSON
     @Test
     public void replyThatIsNotJsonShowsInvalidFormat() throws IOException {
         answerEveryRequest(200, "<html><body>Service Unavailable</body></html>");
@@ -87,7 +87,7 @@ public class RuleTest extends HostTest {
         assertEquals("Invalid format response from server.", shadowOf(latestAlert()).getMessage().toString());
     }
 
-    // J02: a failed request is tried once more, then reads as no connection
+    // a failed request is tried once more, then reads as no connection
     @Test
     public void failedRequestIsRetriedOnceThenShowsNoConnection() throws IOException {
         AtomicInteger requests = answerEveryRequest(503, "");
@@ -97,7 +97,7 @@ public class RuleTest extends HostTest {
         assertEquals(2, requests.get());
     }
 
-    // J02, J10, J15, J32, J38: the date formats of api.md §1.7
+    // the backend's date formats
     @Test
     public void datesGoOutAndComeBackInTheApisFormats() {
         DateTimeZone zone = DateTimeZone.getDefault();
@@ -117,7 +117,7 @@ public class RuleTest extends HostTest {
         }
     }
 
-    // J16: a file of fewer than 100 bytes goes up as well
+    // a file of fewer than 100 bytes goes up as well
     @Test
     public void fileOfFewBytesIsUploaded() throws IOException {
         answerEveryRequest(200, "{\"status\":1}");
@@ -127,7 +127,7 @@ public class RuleTest extends HostTest {
                 MGMultipartFormUpload.CHUNKEDSTREAMINGMODE, progress(), "token", moment).mResponseCode);
     }
 
-    // J15-J19: a local moment removed from the garden's cache is gone from it
+    // a local moment removed from the garden's cache is gone from it
     @Test
     public void removedLocalMomentLeavesTheCache() {
         LocalMoments local = new LocalMoments();
@@ -137,7 +137,7 @@ public class RuleTest extends HostTest {
         assertTrue(cached.isEmpty());
     }
 
-    // J16: the gallery's date taken is read as the date taken
+    // the gallery's date taken is read as the date taken
     @Test
     public void galleryDateTakenIsReadAsIt() {
         Uri photo = Uri.parse("content://com.example.gallery/photo/5");
@@ -149,13 +149,13 @@ public class RuleTest extends HostTest {
         assertEquals("1400000000000", MGFileHelper.getUriDetails(app(), photo).get(MGFileHelper.FILE_EXIF_DATE_TAKEN));
     }
 
-    // J16: an item gone from the gallery has no details
+    // an item gone from the gallery has no details
     @Test
     public void itemGoneFromTheGalleryHasNoDetails() {
         assertTrue(MGFileHelper.getUriDetails(app(), Uri.parse("content://media/external/images/media/9")).isEmpty());
     }
 
-    // J16, J20: a picked photo whose type is known from its bytes is copied to a file of its kind
+    // a picked photo whose type is known from its bytes is copied to a file of its kind
     @Test
     public void photoOfAKnownTypeIsCopied() throws IOException {
         byte[] jpeg = jpeg(8, 8);
@@ -166,7 +166,7 @@ public class RuleTest extends HostTest {
         assertArrayEquals(jpeg, Files.readAllBytes(new File(copy.getPath()).toPath()));
     }
 
-    // J10, J14, J59: a form with an empty field still sends its photo
+    // a form with an empty field still sends its photo
     @Test
     public void formWithAnEmptyFieldStillSendsItsPhoto() throws IOException {
         answerEveryRequest(200, "{\"status\":1}");
@@ -177,7 +177,7 @@ public class RuleTest extends HostTest {
                 file(".jpg", jpeg(8, 8)).getPath(), "image/jpeg"));
     }
 
-    // J16: a photo the server no longer has is a failed download
+    // a photo the server no longer has is a failed download
     @Test
     public void photoTheServerHasNotIsAFailedDownload() throws IOException {
         answerEveryRequest(404, "");
@@ -186,7 +186,7 @@ public class RuleTest extends HostTest {
                 photo, progress()).mResponseCode);
     }
 
-    // J11: a portrait photo is shown at the width asked for
+    // a portrait photo is shown at the width asked for
     @Test
     public void portraitPhotoIsScaledToTheWidth() throws Exception {
         assertEquals(8, ImageHelper.resampleImageForWidth(file(".jpg", jpeg(12, 24)).getPath(), 8).getWidth());
@@ -199,7 +199,7 @@ public class RuleTest extends HostTest {
         assertEquals(40, ImageHelper.decodeBitmapFromUri(app().getContentResolver(), photo, 40, 40).getWidth());
     }
 
-    // J10, J59: a form picture that is not an image is not recoded
+    // a form picture that is not an image is not recoded
     @Test
     public void formPictureThatIsNotAnImageIsNotRecoded() throws IOException {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
@@ -242,7 +242,7 @@ public class RuleTest extends HostTest {
         assertNull(GardenHelper.getInstance().getGardenBasedOnId(null, 1));
     }
 
-    // J15: with no gardens stored yet, there is no garden to add a moment to, nor a Star one to pick
+    // with no gardens stored yet, there is no garden to add a moment to, nor a Star one to pick
     @Test
     public void noGardenToAddAMomentToWhileNoneIsStored() {
         assertEquals(0, GardenHelper.getInstance().getContributableGardensArrayList(MGApplication.getInstance()).size());

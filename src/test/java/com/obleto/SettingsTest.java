@@ -71,7 +71,6 @@ public class SettingsTest extends BackendTest {
         signIn("ann@example.com", "secret");
     }
 
-    // J59
     @Test
     public void profileRowEditsTheProfileOnTheServerAndTheRowShowsIt() {
         SettingsActivity settings = openSettings();
@@ -92,7 +91,6 @@ public class SettingsTest extends BackendTest {
         waitFor(() -> showsText(settings.findViewById(R.id.setting_list), "Annie Lee"));
     }
 
-    // J60
     @Test
     public void notificationsRowOpensTheUsersPreferencesPageAndItsMailLinkOpensMail() {
         SettingsActivity settings = openSettings();
@@ -107,7 +105,6 @@ public class SettingsTest extends BackendTest {
         assertMailChooser(notifications);
     }
 
-    // J61
     @Test
     public void faqRowShowsTheFaqPage() {
         SettingsActivity settings = openSettings();
@@ -123,7 +120,6 @@ public class SettingsTest extends BackendTest {
         assertTrue(page.isShown());
     }
 
-    // J62
     @Test
     public void supportRowOpensAMailToSupport() {
         SettingsActivity settings = openSettings();
@@ -134,7 +130,6 @@ public class SettingsTest extends BackendTest {
         assertEquals("help@photoapp.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
-    // J63
     @Test
     public void seventhLaunchThreeDaysOnAsksForARatingThatOpensTheStore() {
         launch();
@@ -159,7 +154,6 @@ public class SettingsTest extends BackendTest {
         assertEquals("market://details?id=com.obleto", store.getDataString());
     }
 
-    // J64
     @Test
     public void starPageFinishesWithOkButTheGardensStayWithoutStar() {
         SettingsActivity settings = openSettings();
@@ -181,7 +175,7 @@ public class SettingsTest extends BackendTest {
         assertTrue(showsText(settings.findViewById(R.id.setting_list), "Moment Garden Star"));
     }
 
-    // J64: Back through a page seen twice walks the pages back, then closes the Star page
+    // Back through a page seen twice walks the pages back, then closes the Star page
     @Test
     public void backThroughAPageSeenTwiceWalksBackThenCloses() {
         SettingsActivity settings = openSettings();
@@ -206,7 +200,6 @@ public class SettingsTest extends BackendTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(star).getResultCode());
     }
 
-    // J65
     @Test
     public void thirdSessionShowsThePaywallWhosePurchaseOpensTheStarPage() {
         leave();                                  // the sign-in was the first session
@@ -223,7 +216,7 @@ public class SettingsTest extends BackendTest {
         assertTrue(url, url.startsWith(BASE + "/star/webview/promo?&user=1&access="));
     }
 
-    // J65: closing the paywall only closes it
+    // closing the paywall only closes it
     @Test
     public void paywallCloseButtonClosesIt() {
         IABActivityOnboardingPCA paywall = Robolectric.buildActivity(IABActivityOnboardingPCA.class).setup().get();
@@ -234,7 +227,6 @@ public class SettingsTest extends BackendTest {
         assertNull(shadowOf(paywall).peekNextStartedActivity());
     }
 
-    // J66
     @Test
     public void promotionFromTheServerShowsOnTheDashboardAndItsButtonOpensTheBookshelf() {
         server.store.promo = JsonParser.parseString("{\"slug\":\"spring\",\"title\":\"Spring books\","
@@ -251,7 +243,7 @@ public class SettingsTest extends BackendTest {
         assertEquals(garden, shelf.getIntent().getIntExtra("kid_id", 0));
     }
 
-    // J66: closing the promotion hides it for good
+    // closing the promotion hides it for good
     @Test
     public void closedPromotionStaysHiddenOnLaterLaunches() {
         // no "expires": the promotion runs until the user closes it
@@ -269,7 +261,7 @@ public class SettingsTest extends BackendTest {
         assertFalse(later.isShown());
     }
 
-    // J66: a promotion without garden ids offers the gardens to choose from
+    // a promotion without garden ids offers the gardens to choose from
     @Test
     public void promotionWithoutGardenIdsOffersTheGardens() {
         server.store.promo = JsonParser.parseString("{\"slug\":\"spring\",\"title\":\"Spring books\","
@@ -282,7 +274,7 @@ public class SettingsTest extends BackendTest {
         assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Emma"));
     }
 
-    // J66: a new promotion shows although the closed one before it has expired
+    // a new promotion shows although the closed one before it has expired
     @Test
     public void newPromotionShowsAfterTheClosedOneExpired() {
         // what an earlier run left: the closed winter promotion, which has expired since
@@ -298,7 +290,6 @@ public class SettingsTest extends BackendTest {
         waitFor(() -> showsText(promo, "Spring books"));
     }
 
-    // J67
     @Test
     public void dashboardRegistersThePushTokenAndANewTokenReplacesIt() {
         String pushToken = FirebaseMessaging.getInstance().getToken().getResult();
@@ -313,7 +304,6 @@ public class SettingsTest extends BackendTest {
         waitFor(() -> "renewed-token".equals(ann.pushToken));
     }
 
-    // J68
     @Test
     public void launchWithCachedGardensRefreshesThemAndShowsTheServersChange() {
         // Ann renames the garden from another device
