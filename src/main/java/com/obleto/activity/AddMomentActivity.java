@@ -399,36 +399,36 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
 		// text.
 		if( mMomentToAdd.getDescription().equals("") && mMomentToAdd.isStoryMoment()) {
 			//prompt for story
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			AlertDialog alert11 = builder1.create();
-			alert11.setTitle("Write a story or attach a picture or video.");
-			alert11.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			AlertDialog alertDialog = builder.create();
+			alertDialog.setTitle("Write a story or attach a picture or video.");
+			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					
 				}
 			});
-			alert11.setIcon(R.drawable.tree_color);
-			alert11.show();
+			alertDialog.setIcon(R.drawable.tree_color);
+			alertDialog.show();
             return false;
 		}
 
 		// Checked after the story prompt, so only one dialog shows per attempt.
 		if( mMomentToAdd.getGardenIds().equals("") ) {
 			//prompt for garden
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			AlertDialog alert11 = builder1.create();
-			alert11.setTitle("Please select a garden.");
-			alert11.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			AlertDialog alertDialog = builder.create();
+			alertDialog.setTitle("Please select a garden.");
+			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					
 				}
 			});
-			alert11.setIcon(R.drawable.tree_color);
-			alert11.show();
+			alertDialog.setIcon(R.drawable.tree_color);
+			alertDialog.show();
             return false;
 
 		}
@@ -589,28 +589,28 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
 	}
 	
 	private void alertLargeFileWithSubmit(int megabytes) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("This video is " + megabytes + "MBs and you are not connect to wifi.  Are you sure you want to select this video?");
-        AlertDialog alert11 = builder1.create();
-        alert11.setTitle("Large Video Warning");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("This video is " + megabytes + "MBs and you are not connect to wifi.  Are you sure you want to select this video?");
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setTitle("Large Video Warning");
         // The confirm button sits in the negative slot and "No" in the neutral slot. Confirming
         // calls submitAddRequest directly, so validateRequest does not run again and the size
         // warning is not repeated.
-        alert11.setButton(DialogInterface.BUTTON_NEGATIVE, "Yes, upload", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Yes, upload", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 submitAddRequest();
             }
         });
-        alert11.setButton(DialogInterface.BUTTON_NEUTRAL, "No", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        alert11.setIcon(R.drawable.tree_color);
-        alert11.show();
+        alertDialog.setIcon(R.drawable.tree_color);
+        alertDialog.show();
     }
 
 	public void showDatePickerDialog() {
@@ -1105,9 +1105,9 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
     };
 
 
-	private void handleStoryUploaded(Intent arg1) {
-		Bundle extras = arg1.getExtras();
-        AddMoment am = arg1.getParcelableExtra("addMoment");
+	private void handleStoryUploaded(Intent intent) {
+		Bundle extras = intent.getExtras();
+        AddMoment am = intent.getParcelableExtra("addMoment");
 
 		// moment_ids maps garden id strings to moment ids. Empty keys are skipped and other keys
 		// must parse as integers. On a JSON error the ids read so far are kept and saving goes on.
@@ -1140,7 +1140,7 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
         finish();
 		// The incoming broadcast intent is reused to launch the garden view, so its extras, such
 		// as moment_ids and addMoment, travel with it; setClass only changes the target.
-		Intent gardenViewIntent = arg1;
+		Intent gardenViewIntent = intent;
         gardenViewIntent.putExtra("kid_id", am.getFirstGardenId());
 
         gardenViewIntent.setClass(this,  GardenViewActivity.class);

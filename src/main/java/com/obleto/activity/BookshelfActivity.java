@@ -260,14 +260,14 @@ public class BookshelfActivity extends BaseActivity
 	/**
 	 * A single age or year value is sent as both range_min and range_max, for example 2 and 2.
 	 */
-	private void sendCreateMomentBookRequestAgeOrYear(int createType, String createValue1, String createValue2)
+	private void sendCreateMomentBookRequestAgeOrYear(int createType, String title, String value)
 	{
-		sendCreateMomentBookRequest(createType, createValue1, createValue2, createValue2);
+		sendCreateMomentBookRequest(createType, title, value, value);
 	}
 	
-	private void sendCreateMomentBookRequestDates(String title, String createValue1, String createValue2)
+	private void sendCreateMomentBookRequestDates(String title, String rangeMin, String rangeMax)
 	{
-		sendCreateMomentBookRequest(3, title, createValue1, createValue2);
+		sendCreateMomentBookRequest(3, title, rangeMin, rangeMax);
 	}
 	
 	private void sendCreateMomentBookRequestAll()
@@ -277,7 +277,7 @@ public class BookshelfActivity extends BaseActivity
 		sendCreateMomentBookRequest(4, mGarden.first_name +" "+mGarden.last_name, "1900-01-01","3000-01-01");
 	}
 	
-	private void sendCreateMomentBookRequest(int createType, String createTitle, String createValue1, String createValue2)
+	private void sendCreateMomentBookRequest(int createType, String createTitle, String rangeMin, String rangeMax)
 	{
 		super.showProgressDialog(this, "Creating Book...");
 		HashMap<String, String> postParam = new HashMap<String, String>();
@@ -296,8 +296,8 @@ public class BookshelfActivity extends BaseActivity
 		if (createType == 4 || createType == 3)
 			postParam.put("type", "custom");
 		
-		postParam.put("range_min", createValue1);
-		postParam.put("range_max", createValue2);
+		postParam.put("range_min", rangeMin);
+		postParam.put("range_max", rangeMax);
 		// Completion arrives as a BOOK_CREATED broadcast, which dismisses this progress dialog.
 		new CreateMomentBook(this, postParam).execute();
 	}
@@ -336,24 +336,24 @@ public class BookshelfActivity extends BaseActivity
 	 */
 	private void switchAdditionalAddButtons(boolean showButton)
 	{
-		Animation animation2;
-		Animation animation3;
+		Animation allAnimation;
+		Animation datesAnimation;
 		if (showButton)
 		{
-			animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in_show);
-			animation3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right_in_show);
+			allAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in_show);
+			datesAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right_in_show);
 			mShowingAddButtons = 2;
 		}
 		else
 		{
-			animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_out_show);
-			animation3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right_out_show);
+			allAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_out_show);
+			datesAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right_out_show);
 		}
 		
-		animation2.setDuration(150);
-		animation3.setDuration(150);
-		mAddBookByAllButton.startAnimation(animation2);
-		mAddBookByDatesButton.startAnimation(animation3);
+		allAnimation.setDuration(150);
+		datesAnimation.setDuration(150);
+		mAddBookByAllButton.startAnimation(allAnimation);
+		mAddBookByDatesButton.startAnimation(datesAnimation);
 	}
 	
 	/**
@@ -373,15 +373,15 @@ public class BookshelfActivity extends BaseActivity
 			mShowingAddButtons = 0;
 			animationResource = R.anim.slide_up_down;
 		}
-		Animation animation1= AnimationUtils.loadAnimation(getApplicationContext(), animationResource);
-		animation1.setDuration(50);
-		Animation animation2= AnimationUtils.loadAnimation(getApplicationContext(), animationResource);
-		animation2.setDuration(100);
-		Animation animation3= AnimationUtils.loadAnimation(getApplicationContext(), animationResource);
-		animation3.setDuration(150);
-		mAddBookByAgeButton.startAnimation(animation1);
-		mAddBookByYearButton.startAnimation(animation2);
-		mAddBookByCustomButton.startAnimation(animation3);
+		Animation ageAnimation= AnimationUtils.loadAnimation(getApplicationContext(), animationResource);
+		ageAnimation.setDuration(50);
+		Animation yearAnimation= AnimationUtils.loadAnimation(getApplicationContext(), animationResource);
+		yearAnimation.setDuration(100);
+		Animation customAnimation= AnimationUtils.loadAnimation(getApplicationContext(), animationResource);
+		customAnimation.setDuration(150);
+		mAddBookByAgeButton.startAnimation(ageAnimation);
+		mAddBookByYearButton.startAnimation(yearAnimation);
+		mAddBookByCustomButton.startAnimation(customAnimation);
 	}
 	
 	private void switchAddButtonSupportingUI(boolean showUI)

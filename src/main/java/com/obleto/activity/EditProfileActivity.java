@@ -118,18 +118,18 @@ public class EditProfileActivity extends BaseFragmentActivity {
                 if (!email.contains("@") || !email.contains(".")) {
                     AlertDialog.Builder builder =
                             new AlertDialog.Builder(EditProfileActivity.this);
-                    AlertDialog builderd = builder.create();
-                    builderd.setTitle("Invalid email address");
-                    builderd.setMessage("Please check your email address");
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.setTitle("Invalid email address");
+                    alertDialog.setMessage("Please check your email address");
                     // The listener is empty; the button only dismisses the dialog.
-                    builderd.setButton(DialogInterface.BUTTON_POSITIVE,
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             "OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                 }
                             });
-                    builderd.setIcon(R.drawable.tree_color);
-                    builderd.show();
+                    alertDialog.setIcon(R.drawable.tree_color);
+                    alertDialog.show();
                     return;
                 }
 

@@ -198,8 +198,8 @@ public class LoginActivity extends BaseActivity {
                 View menuItemView = findViewById(R.id.login_options);
                 PopupMenu popup = new PopupMenu(this, menuItemView);
                 popup.setOnMenuItemClickListener(new LoginActivitySubMenuListener(this));
-                MenuInflater inflater2 = popup.getMenuInflater();
-                inflater2.inflate(R.menu.login_overflow, popup.getMenu());
+                MenuInflater menuInflater = popup.getMenuInflater();
+                menuInflater.inflate(R.menu.login_overflow, popup.getMenu());
                 popup.show();
 
                 return true;
