@@ -241,18 +241,18 @@ public class BookshelfActivity extends BaseActivity
 	 */
 	private void updateBookshelfItem(BookshelfItem bookshelfItem)
 	{
-		ArrayList<BookshelfItem> conversationList = mBookshelfAdapter.getBookshelfItems();
-		for (int i=0;i<conversationList.size();i++)
+		ArrayList<BookshelfItem> bookshelfItems = mBookshelfAdapter.getBookshelfItems();
+		for (int i=0;i<bookshelfItems.size();i++)
 		{
-			if (conversationList.get(i).getId().intValue() == bookshelfItem.getId().intValue())
+			if (bookshelfItems.get(i).getId().intValue() == bookshelfItem.getId().intValue())
 			{
 				if (bookshelfItem.isArchived())
-					conversationList.remove(i);
+					bookshelfItems.remove(i);
 				else
-					conversationList.get(i).setBookTitle(bookshelfItem.getTitle());
+					bookshelfItems.get(i).setBookTitle(bookshelfItem.getTitle());
 			}
 		}
-		mBookshelfAdapter.setBookshelfItems(conversationList);
+		mBookshelfAdapter.setBookshelfItems(bookshelfItems);
 		mBookshelfGridView.setAdapter(mBookshelfAdapter);
 		mBookshelfGridView.invalidateViews();
 	}
@@ -449,11 +449,11 @@ public class BookshelfActivity extends BaseActivity
 			if (action.equals("com.obleto.INTENT_ACTION_BOOKSHELF_REFRESH"))
 			{
 				hideProgress();
-				ArrayList<BookshelfItem> conversationList = intent.getParcelableArrayListExtra("bookshelf_items");
+				ArrayList<BookshelfItem> bookshelfItems = intent.getParcelableArrayListExtra("bookshelf_items");
 				// An empty list leaves the current grid unchanged.
-				if (conversationList.size()>0)
+				if (bookshelfItems.size()>0)
 				{
-					mBookshelfAdapter.setBookshelfItems(conversationList);
+					mBookshelfAdapter.setBookshelfItems(bookshelfItems);
 					mBookshelfGridView.setAdapter(mBookshelfAdapter);
 					mBookshelfGridView.invalidateViews();
 				}

@@ -51,11 +51,11 @@ public class ContributorsActivity extends BaseActivity
 
 		Intent intent = getIntent();
 		// A missing extra gives id 0.
-		int mGardenId = intent.getIntExtra("kid_id", 0);
-		mPassedGardenId = mGardenId;
+		int gardenId = intent.getIntExtra("kid_id", 0);
+		mPassedGardenId = gardenId;
 
 		
-		mContrib_adapter = mGardenHelper.getContributorsAdapterList(this, R.layout.contributor_item, mGardenId);
+		mContrib_adapter = mGardenHelper.getContributorsAdapterList(this, R.layout.contributor_item, gardenId);
 		mListView = (ListView)findViewById(R.id.contributors_list);
 		mListView.setAdapter(mContrib_adapter);
 		mListView.setOnItemClickListener(mContributorClickedHandler);
@@ -92,17 +92,17 @@ public class ContributorsActivity extends BaseActivity
 	{
 		public void onItemClick(AdapterView parent, View view, int position, long id)
 		{
-			Garden mGarden = mContrib_adapter.getGarden();
+			Garden garden = mContrib_adapter.getGarden();
 			// A position at or beyond the contributor count has no contributor, so the list is
 			// only refreshed.
-			if (position >= mGarden.getContributors().size())
+			if (position >= garden.getContributors().size())
 				mContrib_adapter.notifyDataSetChanged();
 			else
 			{
-				Contributor mContributor = (Contributor) mGarden.getContributors().get(position);
+				Contributor contributor = (Contributor) garden.getContributors().get(position);
 				Intent intent = new Intent(ContributorsActivity.this, EditContributorActivity.class);
 				// Both the contributor id and its list index are passed to the editor.
-				intent.putExtra("contributor_id", mContributor.id.intValue());
+				intent.putExtra("contributor_id", contributor.id.intValue());
 				intent.putExtra("kid_id", mPassedGardenId);
 				intent.putExtra("contributor_index", position);
 				startActivity(intent);
@@ -121,9 +121,9 @@ public class ContributorsActivity extends BaseActivity
 			{
 				// Re-reads the garden through the GardenHelper singleton and swaps it into the
 				// adapter so that edits made elsewhere appear in the list.
-				GardenHelper mGardenHelper = GardenHelper.getInstance();
-				Garden mGarden = mGardenHelper.getGardenBasedOnId(context, mPassedGardenId);
-				mContrib_adapter.switchGarden(mGarden);
+				GardenHelper gardenHelper = GardenHelper.getInstance();
+				Garden garden = gardenHelper.getGardenBasedOnId(context, mPassedGardenId);
+				mContrib_adapter.switchGarden(garden);
 				mContrib_adapter.notifyDataSetChanged();
 			}
 			else

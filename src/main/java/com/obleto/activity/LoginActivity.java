@@ -280,17 +280,17 @@ public class LoginActivity extends BaseActivity {
 
             } else if (intent.getAction().equals("com.obleto.INTENT_ACTION_PASSWORD_RESET")) {
 
-                AlertDialog alertDialogReceiptNo = new AlertDialog.Builder(LoginActivity.this).create();
-                alertDialogReceiptNo.setTitle("Password Reset!");
-                alertDialogReceiptNo.setMessage("Please check your email for a new password.");
-                alertDialogReceiptNo.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+                AlertDialog alertDialog = new AlertDialog.Builder(LoginActivity.this).create();
+                alertDialog.setTitle("Password Reset!");
+                alertDialog.setMessage("Please check your email for a new password.");
+                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                alertDialogReceiptNo.setIcon(R.drawable.ic_launcher);
-                alertDialogReceiptNo.show();
+                alertDialog.setIcon(R.drawable.ic_launcher);
+                alertDialog.show();
 
                 // The progress dialog is dismissed after the notice has been shown.
                 LoginActivity.this.dismissDialog();

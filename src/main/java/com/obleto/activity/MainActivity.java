@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void handleGardens() {
 
-		Intent broadinteract = null;
+		Intent nextIntent = null;
 
 		if (mGardenHelper.getGardensCount(this) > 0) {
 
@@ -95,12 +95,12 @@ public class MainActivity extends BaseActivity {
 
 				// Any other shared type, or a share with no payload, still opens AddMomentActivity
 				// with no extras.
-				broadinteract = new Intent(this, AddMomentActivity.class);
+				nextIntent = new Intent(this, AddMomentActivity.class);
 
 				if ("text/plain".equals(gardenType)) {
 					String supliedText = mIntent.getStringExtra(Intent.EXTRA_TEXT);
 					if (supliedText != null) {
-						broadinteract.putExtra("supliedText", supliedText);
+						nextIntent.putExtra("supliedText", supliedText);
 					}
 				} else if (gardenType.startsWith("image/")) {
 
@@ -108,16 +108,16 @@ public class MainActivity extends BaseActivity {
 
 					if (imageUri != null) {
 
-						broadinteract = new Intent(this, AddMomentActivity.class);
-						broadinteract.putExtra("supliedUri", imageUri);
+						nextIntent = new Intent(this, AddMomentActivity.class);
+						nextIntent.putExtra("supliedUri", imageUri);
 					}
 				} else if (gardenType.startsWith("video/")) {
 					Uri videoUri = (Uri) mIntent.getParcelableExtra(Intent.EXTRA_STREAM);
 					if (videoUri != null) {
 
-						broadinteract = new Intent(this, AddMomentActivity.class);
-						broadinteract.putExtra("supliedUri", videoUri);
-						broadinteract.putExtra("video", true);
+						nextIntent = new Intent(this, AddMomentActivity.class);
+						nextIntent.putExtra("supliedUri", videoUri);
+						nextIntent.putExtra("video", true);
 					}
 				}
 
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
 					String moment = appData.getQueryParameter("m");
 					
 					// the "src" parameter is read but not used
-					String visibility = appData.getQueryParameter("src");
+					String source = appData.getQueryParameter("src");
 
 					if (moment == null || moment.equals("")) {
 						if (kid == null || kid.equals("")) {
@@ -160,28 +160,28 @@ public class MainActivity extends BaseActivity {
 						attempt.putExtra("auto_like", true);
 					}
 
-					broadinteract = attempt;
+					nextIntent = attempt;
 
 				} 
 
 				// Links without /moments/email open in a browser instead.
-				if (broadinteract == null) {
+				if (nextIntent == null) {
 
-					broadinteract = getIntentForDefaultBrowser(data);
+					nextIntent = getIntentForDefaultBrowser(data);
 				}
 
 				// Then it is a regular request for the dashboard
 			} else {
-				broadinteract = new Intent(this, DashboardActivity.class);
+				nextIntent = new Intent(this, DashboardActivity.class);
 			}
 
 			// This is our catch all for users with no kids
 		} else {
-			broadinteract = new Intent(this, DashboardActivity.class);
-			broadinteract.putExtra("AUTO_CREATE_GARDEN", true);
+			nextIntent = new Intent(this, DashboardActivity.class);
+			nextIntent.putExtra("AUTO_CREATE_GARDEN", true);
 		}
 
-		startActivity(broadinteract);
+		startActivity(nextIntent);
 	}
 
 	private Intent getIntentForDefaultBrowserOld(Uri data) {

@@ -883,7 +883,7 @@ public class MomentViewActivity extends BaseActivity {
 		dc.execute();
 	}
 	
-	private void updateArrayList(JSONArray twitResponse) {
+	private void updateArrayList(JSONArray comments) {
 		if(mComments == null){
 			mComments = new ArrayList<Comment>();
 		}
@@ -891,9 +891,9 @@ public class MomentViewActivity extends BaseActivity {
 			mComments.clear();
 		}
 		
-		for(int i = 0; i < twitResponse.length(); i++){
+		for(int i = 0; i < comments.length(); i++){
 			try {
-				JSONObject objComment = twitResponse.getJSONObject(i);
+				JSONObject objComment = comments.getJSONObject(i);
 				mComments.add(new Comment(objComment.getString("alias"), objComment.getString("profile_pic"), objComment.getString("comment")));
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -97,10 +97,10 @@ public class NotificationsActivity extends BaseActivity {
 	 * Hides the WebView and shows the curtain. The argument sets the spinner's visibility:
 	 * View.GONE for error states and View.VISIBLE for resetCurton.
 	 */
-	private void showCurton(int hiddenOrGone) {
+	private void showCurton(int progressSpinnerVisibility) {
 		mWebView.setVisibility(View.INVISIBLE);
 		mCurton.setVisibility(View.VISIBLE);
-		mLoadingSpinner.setVisibility(hiddenOrGone);
+		mLoadingSpinner.setVisibility(progressSpinnerVisibility);
 	}
 
 	public void showGeneralHTTPError() {
