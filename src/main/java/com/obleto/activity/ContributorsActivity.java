@@ -99,7 +99,7 @@ public class ContributorsActivity extends BaseActivity
 				mContrib_adapter.notifyDataSetChanged();
 			else
 			{
-				Contributor contributor = (Contributor) garden.getContributors().get(position);
+				Contributor contributor = garden.getContributors().get(position);
 				Intent intent = new Intent(ContributorsActivity.this, EditContributorActivity.class);
 				// Both the contributor id and its list index are passed to the editor.
 				intent.putExtra("contributor_id", contributor.id.intValue());

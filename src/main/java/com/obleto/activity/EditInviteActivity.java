@@ -109,7 +109,7 @@ public class EditInviteActivity extends BaseFragmentActivity {
 
         // Check for a preset invitee
         if (intent.hasExtra("invitee")) {
-            mInviteContributor = (InviteContributor) intent.getParcelableExtra("invitee");
+            mInviteContributor = intent.getParcelableExtra("invitee");
             mEmailField.setText(mInviteContributor.getEmail());
             mNicknameField.setText(mInviteContributor.getNickname());
             mDigestSpinner.setSelection(setSpinnerPositionByFrequency(mInviteContributor.getNotificationFrequency()));

@@ -394,7 +394,7 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 						// Delete it
 						removeInviteeByEmail(editInviteeEmail);
 					} else {
-						InviteContributor inviteContributor = (InviteContributor) result.getParcelableExtra("invitee");
+						InviteContributor inviteContributor = result.getParcelableExtra("invitee");
 						updateInvitee(editInviteeEmail, inviteContributor);
 					}
 					FragmentManager fm = getFragmentManager();

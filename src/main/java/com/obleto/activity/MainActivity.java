@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
 					}
 				} else if (gardenType.startsWith("image/")) {
 
-					Uri imageUri = (Uri) mIntent.getParcelableExtra(Intent.EXTRA_STREAM);
+					Uri imageUri = mIntent.getParcelableExtra(Intent.EXTRA_STREAM);
 
 					if (imageUri != null) {
 
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
 						nextIntent.putExtra("supliedUri", imageUri);
 					}
 				} else if (gardenType.startsWith("video/")) {
-					Uri videoUri = (Uri) mIntent.getParcelableExtra(Intent.EXTRA_STREAM);
+					Uri videoUri = mIntent.getParcelableExtra(Intent.EXTRA_STREAM);
 					if (videoUri != null) {
 
 						nextIntent = new Intent(this, AddMomentActivity.class);

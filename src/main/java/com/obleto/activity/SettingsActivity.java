@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseActivity {
     {
         public void onItemClick(AdapterView parent, View v, int position, long id)
         {
-            JSONObject selectedSetting = (JSONObject)mAdapter.getItem((int)position);
+            JSONObject selectedSetting = (JSONObject)mAdapter.getItem(position);
             try {
                 String action_intent = selectedSetting.getString("action_intent");
                 switch(action_intent) {
