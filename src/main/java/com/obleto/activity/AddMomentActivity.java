@@ -1021,8 +1021,7 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
     public void requestPhotoTakenActivity() {
 
         // set the uri here rather than in picture taken activity
-        Uri myFileUri = ImagePickerHelper.getUriAndCapturePhoto(this);
-        mTempMediaUri = myFileUri;
+        mTempMediaUri = ImagePickerHelper.getUriAndCapturePhoto(this);
     }
 
     /**

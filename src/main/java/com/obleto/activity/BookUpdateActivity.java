@@ -57,10 +57,8 @@ public class BookUpdateActivity extends BaseActivity {
             if (intent.getAction().equals("com.obleto.INTENT_ACTION_BOOK_UPDATED")) {
                 successUpdate();
 			} else {
-                String intentAction = intent.getAction();
-
 				trackEvent(BookUpdateActivity.this, "cba_error", "unhandled_action",
-                        intentAction);
+                        intent.getAction());
 			}
 		}
 

@@ -278,8 +278,7 @@ public class MomentViewActivity extends BaseActivity {
 		int fullContainerWidth = (int) (deviceWidth - Math.floor(24 * metrics.density));
 		
 		int layoutID = R.layout.activity_moment_view_photo;
-		int type = mMoment.type;
-		switch(type){
+		switch(mMoment.type){
 			case 1:
 			case 3:
 				layoutID = R.layout.activity_moment_view_story;
