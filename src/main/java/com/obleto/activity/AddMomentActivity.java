@@ -38,6 +38,7 @@ import com.obleto.asyncTasks.FileFromUriTask;
 import com.obleto.data.AddMoment;
 import com.obleto.data.Garden;
 import com.obleto.data.MGUploadFile;
+import com.obleto.data.Moment;
 import com.obleto.helpers.GardenHelper;
 import com.obleto.helpers.ImagePickerHelper;
 import com.obleto.helpers.MGAnalytics;
@@ -306,7 +307,7 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
         if( !mMomentToAdd.addFile(this,uploadFile ) ) {
             // addFile failing with four files already queued means the per-moment cap; other
             // failures return false with no message.
-            if( mMomentToAdd.getFilesToUpload().size() == 4) {
+            if( mMomentToAdd.getFilesToUpload().size() == Moment.MAX_MULTI_PHOTO) {
                 Toast toast = Toast.makeText(this, "Maximum of 4 photos per moment allowed.", Toast.LENGTH_LONG);
                 toast.show();
 
@@ -484,19 +485,19 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
         String kind;
         // Moment type codes 1 to 5 map to analytics names; any other value is tracked as "none".
         switch( mMomentToAdd.getMomentType() ) {
-            case 5:
+            case Moment.EVENT:
                 kind = "event";
                 break;
-            case 3:
+            case Moment.FILE:
                 kind = "file";
                 break;
-            case 2:
+            case Moment.PICTURE:
                 kind = "photo";
                 break;
-            case 1:
+            case Moment.STORY:
                 kind = "story";
                 break;
-            case 4:
+            case Moment.VIDEO:
                 kind = "video";
                 break;
             default:

@@ -326,7 +326,7 @@ public class EditMomentActivity extends BaseFragmentActivity {
                 }
 
                 // type 1 is a story, which needs a description
-                if(mMoment.type == 1 && (desc == null || desc.equals(""))){
+                if(mMoment.type == Moment.STORY && (desc == null || desc.equals(""))){
                     AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                     alertDialog.setTitle("Error, blank story.");
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
@@ -399,7 +399,7 @@ public class EditMomentActivity extends BaseFragmentActivity {
 
         ImageView imageView = findViewById(R.id.edit_moment_media);
         switch (mMoment.type) {
-            case 2:
+            case Moment.PICTURE:
                 if (mMoment.path != null) {
                     if (mMoment.isLocalPath())  {
                         try {
@@ -420,7 +420,7 @@ public class EditMomentActivity extends BaseFragmentActivity {
                     }
                 }
                 break;
-            case 4:
+            case Moment.VIDEO:
                 // An empty path, or one starting with '/', shows only the rendering placeholder;
                 // any other path loads a cropped image at 600.
                 if (mMoment.path.equals("") || mMoment.path.charAt(0) == '/')
@@ -432,7 +432,7 @@ public class EditMomentActivity extends BaseFragmentActivity {
                             .placeholder(R.drawable.rendering_video)
                             .into(imageView);
                 break;
-            case 3:
+            case Moment.FILE:
                 // a file moment is edited as a story, in this same layout
                 break;
         }
@@ -625,12 +625,12 @@ public class EditMomentActivity extends BaseFragmentActivity {
     }
 
     protected boolean isPictureMoment(){
-        return mMoment.type == 2;
+        return mMoment.type == Moment.PICTURE;
     }
 
 
     protected boolean isVideoMoment(){
-        return mMoment.type == 4;
+        return mMoment.type == Moment.VIDEO;
     }
 
     protected boolean isStoryMoment(){
@@ -638,7 +638,7 @@ public class EditMomentActivity extends BaseFragmentActivity {
     }
 
     private boolean has_media(){
-        return (type == 2 || type == 4);
+        return (type == Moment.PICTURE || type == Moment.VIDEO);
     }
 
     /**

@@ -279,12 +279,12 @@ public class MomentViewActivity extends BaseActivity {
 		
 		int layoutID = R.layout.activity_moment_view_photo;
 		switch(mMoment.type){
-			case 1:
-			case 3:
+			case Moment.STORY:
+			case Moment.FILE:
 				layoutID = R.layout.activity_moment_view_story;
 				setContentView(layoutID);
 				break;
-			case 2:
+			case Moment.PICTURE:
 				layoutID = R.layout.activity_moment_view_photo;
 				setContentView(layoutID);
 
@@ -332,7 +332,7 @@ public class MomentViewActivity extends BaseActivity {
 							.into(picture);
 				}
 				break;
-			case 4:
+			case Moment.VIDEO:
 				layoutID = R.layout.activity_moment_view_video;
 				setContentView(layoutID);
 
@@ -359,7 +359,7 @@ public class MomentViewActivity extends BaseActivity {
 					LocalBroadcastManager.getInstance(this).sendBroadcast(checkIntent);
 				}
 				break;
-			case 5:
+			case Moment.EVENT:
 				layoutID = R.layout.activity_moment_view_story;
 				setContentView(layoutID);
 				break;
@@ -1018,7 +1018,7 @@ public class MomentViewActivity extends BaseActivity {
 			gardenViewActivity.putExtra("edited", mEdited);
 
 			if(mMoment != null){
-				boolean gardenRefresh = mMoment.type == 4;	//Refresh only if video
+				boolean gardenRefresh = mMoment.type == Moment.VIDEO;	//Refresh only if video
 				gardenViewActivity.putExtra("refresh", gardenRefresh);
 			}
 
