@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obleto.MGApplication;
+import com.obleto.MGConstants;
 import com.obleto.R;
 import com.obleto.adapters.FeedTabsAdapter;
 import com.obleto.data.ActivityObject;
@@ -132,7 +133,7 @@ public class ActivityFeedActivity extends BaseActivity implements ActionBar.TabL
         momentView.putExtra("single_view", true);
 
         // The activity is opened with request code 500.
-        startActivityForResult(momentView, 500);
+        startActivityForResult(momentView, MGConstants.MOMENT_VIEW);
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     }
 }

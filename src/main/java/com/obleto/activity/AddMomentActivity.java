@@ -31,6 +31,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obleto.MGApplication;
+import com.obleto.MGConstants;
 import com.obleto.R;
 import com.obleto.Util;
 import com.obleto.adapters.GardensSelectAdapter;
@@ -910,7 +911,7 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
 		// Camera capture result. mTempMediaUri was set before the camera started and is kept in
 		// saved state, so it survives recreation while the camera is open; it is cleared once
 		// used.
-		case 100:
+		case MGConstants.CAMERA_ACTION:
 			if (RESULT_OK == resultCode) {
 			    mgFileHelper.galleryAddPic(mTempMediaUri, this );
 				handlePictureActivityResult(mTempMediaUri);
@@ -918,8 +919,8 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
                 refreshUIBasedOnType();
 			}  
 			break;
-            case 101:
-            case 102: // choose either photo or video
+            case MGConstants.IMAGE_PICKER:
+            case MGConstants.VIDEO_PICKER: // choose either photo or video
                 if (RESULT_OK == resultCode) {
                     ArrayList<Uri> uris = IntentHelper.getUrisFromResultData(resultData);
                     if (uris.size() > 0) {
@@ -1035,9 +1036,9 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
             // For story moments no Star prompt is shown; without Star gardens only one photo can
             // be picked.
             if( checkStarGardens("Montage Moments", false) ) { // no message here - without Star gardens only a single photo is picked
-                startActivityForResult(IntentHelper.getMultiplePhotoIntent(this),101);
+                startActivityForResult(IntentHelper.getMultiplePhotoIntent(this),MGConstants.IMAGE_PICKER);
             } else {
-                startActivityForResult(IntentHelper.getPhotoIntent(this),101);
+                startActivityForResult(IntentHelper.getPhotoIntent(this),MGConstants.IMAGE_PICKER);
             }
         } else {
             // Tracks any upgrade started from this prompt as "montage".
@@ -1048,9 +1049,9 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
                 // With three files queued only one more fits under the cap of four, so the
                 // single-photo picker is used.
                 if (imageCount == 3) { // only one more photo fits, use the single picker
-                    startActivityForResult(IntentHelper.getPhotoIntent(this),101);
+                    startActivityForResult(IntentHelper.getPhotoIntent(this),MGConstants.IMAGE_PICKER);
                 } else {
-                    startActivityForResult(IntentHelper.getMultiplePhotoIntent(this), 101);
+                    startActivityForResult(IntentHelper.getMultiplePhotoIntent(this), MGConstants.IMAGE_PICKER);
                 }
             }
         }
@@ -1060,7 +1061,7 @@ public class AddMomentActivity extends BaseActivity implements MultiSpinnerListe
     public void pickVideo() {
         mMomentToAdd.setDescription(mDescriptionTextView.getText().toString()); // before leaving screen, save text
 
-        startActivityForResult(IntentHelper.getVideoIntent(this),102);
+        startActivityForResult(IntentHelper.getVideoIntent(this),MGConstants.VIDEO_PICKER);
     }
 
     /* BROADCAST RECEIVER FOR INTENT MESSAGES */

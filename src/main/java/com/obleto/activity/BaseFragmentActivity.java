@@ -154,7 +154,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Any result for code 104 opens the contact picker, whatever was granted.
-        if (requestCode == 104) {
+        if (requestCode == MGConstants.CONTACTS_READ_PERMISSION) {
             requestContactPicker();
         }
     }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obleto.MGApplication;
+import com.obleto.MGConstants;
 import com.obleto.R;
 import com.obleto.adapters.BookshelfAdapter;
 import com.obleto.data.BookshelfItem;
@@ -204,7 +205,7 @@ public class BookshelfActivity extends BaseActivity
 		Intent intent = new Intent(this, CreateBookActivity.class);
 		intent.putExtra("create_type", createType);
 		intent.putExtra("kid_id", mGarden.id);
-		startActivityForResult(intent, 600);
+		startActivityForResult(intent, MGConstants.CREATE_BOOK_INPUT);
 		toggleBookAddButtons();
 	}
 
@@ -215,7 +216,7 @@ public class BookshelfActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-			case 600:
+			case MGConstants.CREATE_BOOK_INPUT:
 				if (resultCode == RESULT_OK)
 				{
 					int createType = data.getIntExtra("create_type", 0);
@@ -225,7 +226,7 @@ public class BookshelfActivity extends BaseActivity
 					sendCreateMomentBookRequest(createType, createTitle, rangeMin, rangeMax);
 				}
 				break;
-			case 601:
+			case MGConstants.UPDATE_BOOK:
 				if (resultCode == RESULT_OK)
 				{
 					BookshelfItem myBookshelfItem = data.getParcelableExtra("bookshelf_item");
@@ -466,7 +467,7 @@ public class BookshelfActivity extends BaseActivity
 		Intent intent = new Intent(this, BookUpdateActivity.class);
 		intent.putExtra("bookshelf_item", bookshelfItem);
 		intent.putExtra("kid_id", mGarden.id);
-		startActivityForResult(intent, 601);
+		startActivityForResult(intent, MGConstants.UPDATE_BOOK);
 		
 		Log.d(TAG, bookshelfItem.toString());
 	}

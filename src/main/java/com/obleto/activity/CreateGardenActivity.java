@@ -26,12 +26,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obleto.MGApplication;
+import com.obleto.MGConstants;
 import com.obleto.R;
 import com.obleto.Util;
 import com.obleto.data.Garden;
 import com.obleto.helpers.GardenHelper;
 import com.obleto.intents.IntentHelper;
 import com.obleto.utils.MGTime;
+import com.soundcloud.android.crop.Crop;
 
 import org.joda.time.LocalDateTime;
 
@@ -77,7 +79,7 @@ public class CreateGardenActivity extends BaseFragmentActivity implements Adapte
         mGardenImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(IntentHelper.getPhotoIntent(CreateGardenActivity.this), 101);
+                startActivityForResult(IntentHelper.getPhotoIntent(CreateGardenActivity.this), MGConstants.IMAGE_PICKER);
             }
         });
         // Must follow the lookup of mGardenImageView above, which setFormImageView draws into.
@@ -246,14 +248,14 @@ public class CreateGardenActivity extends BaseFragmentActivity implements Adapte
         switch(requestCode) {
             // Matches the request code used by the photo click listener; the progress dialog shown
             // here is dismissed by the local-file broadcast or by the crop result.
-            case 101: {
+            case MGConstants.IMAGE_PICKER: {
                 if(RESULT_OK == resultCode){
                     showProgressDialog(this, "Preparing Photo...");
                     super.formHandlePictureActivityResult(data.getData());
                 }
             }
             break;
-            case 6709: {
+            case Crop.REQUEST_CROP: {
                 if(RESULT_OK == resultCode){
                     // Only after a successful crop does mBitmapPath change, so a cancelled crop
                     // keeps the previous image.

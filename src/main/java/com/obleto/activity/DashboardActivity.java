@@ -30,6 +30,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obleto.MGApplication;
+import com.obleto.MGConstants;
 import com.obleto.R;
 import com.obleto.Util;
 import com.obleto.asyncTasks.FileFromUriTask;
@@ -142,10 +143,10 @@ public class DashboardActivity extends BaseActivity {
                     // only one. Both pickers use request code 101, which onActivityResult handles
                     // together with 102.
                     if (mGardenHelper.isAnyGardenPremium()) {
-                        startActivityForResult(IntentHelper.getMultiplePhotoIntent(DashboardActivity.this), 101);
+                        startActivityForResult(IntentHelper.getMultiplePhotoIntent(DashboardActivity.this), MGConstants.IMAGE_PICKER);
                     } else
                     {
-                        startActivityForResult(IntentHelper.getPhotoIntent(DashboardActivity.this), 101);
+                        startActivityForResult(IntentHelper.getPhotoIntent(DashboardActivity.this), MGConstants.IMAGE_PICKER);
                     }
                 }
             }
@@ -158,7 +159,7 @@ public class DashboardActivity extends BaseActivity {
             public void onClick(View v) {
                 boolean canContribute = hasGardenToContributeTo();
                 if(canContribute) {
-                    startActivityForResult(IntentHelper.getVideoIntent(DashboardActivity.this), 102);
+                    startActivityForResult(IntentHelper.getVideoIntent(DashboardActivity.this), MGConstants.VIDEO_PICKER);
                 }
             }
         });
@@ -513,7 +514,7 @@ public class DashboardActivity extends BaseActivity {
         switch (requestCode) {
             // Camera capture writes to cur_media_path. That path is saved in onSaveInstanceState,
             // so it survives the activity being recreated while the camera is open.
-            case 100:
+            case MGConstants.CAMERA_ACTION:
                 if (RESULT_OK == resultCode) {
                     mgFileHelper.galleryAddPic(cur_media_path, this);
 
@@ -522,8 +523,8 @@ public class DashboardActivity extends BaseActivity {
                     startActivity(addMomentIntent);
                 }
                 break;
-            case 101:
-            case 102:
+            case MGConstants.IMAGE_PICKER:
+            case MGConstants.VIDEO_PICKER:
 
                 if (RESULT_OK == resultCode) {
                     ArrayList<Uri> uriList = IntentHelper.getUrisFromResultData(data);

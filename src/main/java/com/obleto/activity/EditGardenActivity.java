@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obleto.MGApplication;
+import com.obleto.MGConstants;
 import com.obleto.Util;
 import com.obleto.data.Garden;
 import com.obleto.databinding.ActivityEditGardenBinding;
@@ -28,6 +29,7 @@ import com.obleto.net.EditGarden;
 import com.obleto.ui.RoundedTransformation;
 import com.obleto.utils.MGFileHelper;
 import com.obleto.utils.MGTime;
+import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -87,7 +89,7 @@ public class EditGardenActivity extends BaseFragmentActivity {
         mBinding.formImageHolder.formImageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(IntentHelper.getPhotoIntent(EditGardenActivity.this), 101);
+                startActivityForResult(IntentHelper.getPhotoIntent(EditGardenActivity.this), MGConstants.IMAGE_PICKER);
             }
         });
         // A picked photo takes precedence over the garden's stored picture.
@@ -257,14 +259,14 @@ public class EditGardenActivity extends BaseFragmentActivity {
         switch(requestCode) {
             // Photo picked; the dialog is dismissed by the local-file broadcast or by the crop
             // result.
-            case 101: {
+            case MGConstants.IMAGE_PICKER: {
                 if(RESULT_OK == resultCode){
                     showProgressDialog(this, "Preparing Photo...");
                     super.formHandlePictureActivityResult(data.getData());
                 }
             }
             break;
-            case 6709: {
+            case Crop.REQUEST_CROP: {
                 if(RESULT_OK == resultCode){
                     // A cancelled crop keeps the previous image.
                     mBitmapPath = mUriCropping.getPath();

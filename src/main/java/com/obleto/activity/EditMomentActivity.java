@@ -33,6 +33,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obleto.MGApplication;
+import com.obleto.MGConstants;
 import com.obleto.R;
 import com.obleto.adapters.GardensSelectAdapter;
 import com.obleto.data.Garden;
@@ -608,7 +609,7 @@ public class EditMomentActivity extends BaseFragmentActivity {
 
         // Request code 100 with result -1 (RESULT_OK) adds the media at intent_media_path to the
         // gallery and then clears it. The path survives recreation through the saved state.
-        if (requestCode == 100){
+        if (requestCode == MGConstants.CAMERA_ACTION){
             if( -1 == resultCode){
                 Log.d(TAG, intent_media_path.toString());
                 Log.d(TAG, this.toString());

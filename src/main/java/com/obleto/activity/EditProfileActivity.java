@@ -20,12 +20,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obleto.MGApplication;
+import com.obleto.MGConstants;
 import com.obleto.R;
 import com.obleto.Util;
 import com.obleto.helpers.UserHelper;
 import com.obleto.intents.IntentHelper;
 import com.obleto.net.EditProfile;
 import com.obleto.ui.RoundedTransformation;
+import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -81,7 +83,7 @@ public class EditProfileActivity extends BaseFragmentActivity {
         profileImageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Request code 101 must match the first case in onActivityResult.
-                startActivityForResult(IntentHelper.getPhotoIntent(EditProfileActivity.this), 101);
+                startActivityForResult(IntentHelper.getPhotoIntent(EditProfileActivity.this), MGConstants.IMAGE_PICKER);
             }
         });
 
@@ -186,7 +188,7 @@ public class EditProfileActivity extends BaseFragmentActivity {
         Log.d(TAG, "onActivityResult");
 
         switch (requestCode) {
-            case 101:
+            case MGConstants.IMAGE_PICKER:
                 // User picked a photo
                 if (Activity.RESULT_OK == resultCode) {
                     showProgressDialog(EditProfileActivity.this,
@@ -197,7 +199,7 @@ public class EditProfileActivity extends BaseFragmentActivity {
                     super.formHandlePictureActivityResult(uri);
                 }
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 // Cropping finished
                 if (Activity.RESULT_OK == resultCode) {
                     // The crop output becomes the pending upload, and the dialog shown for request

@@ -26,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.obleto.MGApplication;
+import com.obleto.MGConstants;
 import com.obleto.R;
 import com.obleto.Util;
 import com.obleto.data.Garden;
@@ -190,7 +191,7 @@ public class InviteActivity extends BaseFragmentActivity implements AdapterView.
     public void requestContactPicker() {
         Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         // Request code 103 must match the check in onActivityResult.
-        startActivityForResult(contactPickerIntent, 103);
+        startActivityForResult(contactPickerIntent, MGConstants.CONTACT_PICKER);
     }
 
     public void importContact(View view) {
@@ -206,7 +207,7 @@ public class InviteActivity extends BaseFragmentActivity implements AdapterView.
 
         // Only a successful pick with code 103 is handled. A cancelled picker leaves the fields
         // unchanged.
-        if (reqCode == 103) {
+        if (reqCode == MGConstants.CONTACT_PICKER) {
             if (RESULT_OK == resultCode) {
                 Cursor contacts = null;
                 try {

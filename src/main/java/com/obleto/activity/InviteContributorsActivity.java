@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.obleto.MGApplication;
+import com.obleto.MGConstants;
 import com.obleto.R;
 import com.obleto.adapters.InviteeTabsAdapter;
 import com.obleto.data.Garden;
@@ -336,7 +337,7 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 		Intent intentPickContact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 		// This request code must match the case in onActivityResult that reads the picked
 		// contact's emails.
-		startActivityForResult(intentPickContact, 103);
+		startActivityForResult(intentPickContact, MGConstants.CONTACT_PICKER);
 	}
 
 	private void importContact() {
@@ -348,7 +349,7 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 	protected void onActivityResult(int requestCode, int resultCode, Intent result) {
 		super.onActivityResult(requestCode, resultCode, result);
 		switch( requestCode ) {
-			case 103:
+			case MGConstants.CONTACT_PICKER:
 				if (Activity.RESULT_OK == resultCode) {
 					Cursor cursor = null;
 					try {

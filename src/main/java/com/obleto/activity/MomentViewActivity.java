@@ -34,6 +34,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.obleto.MGApplication;
+import com.obleto.MGConstants;
 import com.obleto.R;
 import com.obleto.data.Comment;
 import com.obleto.data.Garden;
@@ -975,7 +976,7 @@ public class MomentViewActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 105:{
+			case MGConstants.STORAGE_WRITE_PERMISSION:{
 				// The download is retried only if the first permission in the result was granted.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 					requestDownload(mDownloadUrl);
