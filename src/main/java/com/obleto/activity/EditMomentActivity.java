@@ -610,7 +610,7 @@ public class EditMomentActivity extends BaseFragmentActivity {
         // Request code 100 with result -1 (RESULT_OK) adds the media at intent_media_path to the
         // gallery and then clears it. The path survives recreation through the saved state.
         if (requestCode == MGConstants.CAMERA_ACTION){
-            if( -1 == resultCode){
+            if( RESULT_OK == resultCode){
                 Log.d(TAG, intent_media_path.toString());
                 Log.d(TAG, this.toString());
                 mgFileHelper.galleryAddPic(intent_media_path, this);

@@ -802,7 +802,7 @@ public class MomentViewActivity extends BaseActivity {
 						Long dateTaken = Long.parseLong(objComment.getString("unix_timestamp")) * 1000;
 						Long currentTime = System.currentTimeMillis();
 
-						if(currentTime < (dateTaken + 86400000)){
+						if(currentTime < (dateTaken + DateUtils.DAY_IN_MILLIS)){
 							// Relative text with minute resolution, e.g. "5 minutes ago".
 							dateString = DateUtils.getRelativeTimeSpanString(dateTaken, currentTime, DateUtils.MINUTE_IN_MILLIS).toString();
 						}
