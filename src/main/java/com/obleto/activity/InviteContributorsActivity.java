@@ -323,7 +323,7 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 			}
 		}
 		FragmentManager fm = getFragmentManager();
-		Fragment memberFragment = fm.findFragmentByTag("android:switcher:2131296662:" + mViewPager.getCurrentItem());
+		Fragment memberFragment = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":" + mViewPager.getCurrentItem());
 		// The list fragment is refreshed only when page 0 is showing and its fragment exists; a
 		// null lookup means the page has not been created yet.
 		if( mViewPager.getCurrentItem() == 0 && memberFragment != null) {
@@ -399,7 +399,7 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 						updateInvitee(editInviteeEmail, inviteContributor);
 					}
 					FragmentManager fm = getFragmentManager();
-					Fragment inviteFragment = fm.findFragmentByTag("android:switcher:2131296662:" + mViewPager.getCurrentItem());
+					Fragment inviteFragment = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":" + mViewPager.getCurrentItem());
 					if (mViewPager.getCurrentItem() == 0 && inviteFragment != null) {
 						((InviteeFragment) inviteFragment).updateList(mInviteList);
 					}
@@ -518,7 +518,7 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 		mInviteList.add(inviteContributor);
 
 		FragmentManager fm = getFragmentManager();
-		Fragment inviteFragment = fm.findFragmentByTag("android:switcher:2131296662:" + mViewPager.getCurrentItem());
+		Fragment inviteFragment = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":" + mViewPager.getCurrentItem());
 		if( mViewPager.getCurrentItem() == 0 && inviteFragment != null) {
 			((InviteeFragment) inviteFragment).updateList(mInviteList);
 		}
@@ -534,7 +534,7 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 
 	private void refreshInviteList() {
 		FragmentManager fm = getFragmentManager();
-		InviteeFragment inviteFragment = (InviteeFragment) fm.findFragmentByTag("android:switcher:2131296662:0");
+		InviteeFragment inviteFragment = (InviteeFragment) fm.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
 		if( inviteFragment != null) {
 			inviteFragment.updateList(mInviteList);
 		}
@@ -544,7 +544,7 @@ public class InviteContributorsActivity extends BaseFragmentActivity implements 
 		FragmentManager fm = getFragmentManager();
 		// The message page is looked up by tag with suffix 1. If that page was never created, the
 		// invites go without a message.
-		InviteeMessageFragment inviteFragment = (InviteeMessageFragment) fm.findFragmentByTag("android:switcher:2131296662:1");
+		InviteeMessageFragment inviteFragment = (InviteeMessageFragment) fm.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
 		String message = null;
 		if( inviteFragment != null) {
 			message = inviteFragment.getMessage();
