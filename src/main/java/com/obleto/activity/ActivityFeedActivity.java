@@ -55,10 +55,10 @@ public class ActivityFeedActivity extends BaseActivity implements ActionBar.TabL
         // No admin gardens gives mode 1 and all gardens admin gives mode 2, both without tabs. A
         // mix shows tabs and opens on the second one unless "default_admin" is true.
         if (numAdmin == 0) {
-            mTabAdapter.setMode(1);
+            mTabAdapter.setMode(FeedTabsAdapter.STATE_FEED_OTHERS);
             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         } else if (numAdmin == numGardens) {
-            mTabAdapter.setMode(2);
+            mTabAdapter.setMode(FeedTabsAdapter.STATE_FEED_ADMIN);
             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         } else {
             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);

@@ -121,7 +121,7 @@ public class BookshelfActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				
-				loadCreateBookScreen(1);
+				loadCreateBookScreen(CreateBookActivity.CREATE_BOOK_TYPE_AGE);
 			}
 		});
 		
@@ -130,7 +130,7 @@ public class BookshelfActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				
-				loadCreateBookScreen(2);
+				loadCreateBookScreen(CreateBookActivity.CREATE_BOOK_TYPE_YEAR);
 			}
 		});
 		
@@ -138,7 +138,7 @@ public class BookshelfActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				loadCreateBookScreen(3);
+				loadCreateBookScreen(CreateBookActivity.CREATE_BOOK_TYPE_DATES);
 			}
 		});
 		
@@ -268,14 +268,14 @@ public class BookshelfActivity extends BaseActivity
 	
 	private void sendCreateMomentBookRequestDates(String title, String rangeMin, String rangeMax)
 	{
-		sendCreateMomentBookRequest(3, title, rangeMin, rangeMax);
+		sendCreateMomentBookRequest(CreateBookActivity.CREATE_BOOK_TYPE_DATES, title, rangeMin, rangeMax);
 	}
 	
 	private void sendCreateMomentBookRequestAll()
 	{
 		// Type 4 spans every date: the title is first plus last name, and the range runs from
 		// 1900-01-01 to 3000-01-01.
-		sendCreateMomentBookRequest(4, mGarden.first_name +" "+mGarden.last_name, "1900-01-01","3000-01-01");
+		sendCreateMomentBookRequest(CreateBookActivity.CREATE_BOOK_TYPE_ALL, mGarden.first_name +" "+mGarden.last_name, "1900-01-01","3000-01-01");
 	}
 	
 	private void sendCreateMomentBookRequest(int createType, String createTitle, String rangeMin, String rangeMax)
@@ -288,13 +288,13 @@ public class BookshelfActivity extends BaseActivity
 		postParam.put("source", "android");
 		
 		// Types 3 and 4 both map to "custom". Any other value sends no type key.
-		if (createType == 1)
+		if (createType == CreateBookActivity.CREATE_BOOK_TYPE_AGE)
 			postParam.put("type", "age");
 		else
-		if (createType == 2)
+		if (createType == CreateBookActivity.CREATE_BOOK_TYPE_YEAR)
 			postParam.put("type", "year");
 		else
-		if (createType == 4 || createType == 3)
+		if (createType == CreateBookActivity.CREATE_BOOK_TYPE_ALL || createType == CreateBookActivity.CREATE_BOOK_TYPE_DATES)
 			postParam.put("type", "custom");
 		
 		postParam.put("range_min", rangeMin);

@@ -457,9 +457,9 @@ public class CreateBookActivity extends BaseActivity {
                 mListView.setAdapter(mBookOptionsAdapter);
                 // The adapter takes 1 for years and 0 for ages.
                 if (intent.getAction().equals("com.obleto.INTENT_ACTION_YEARS_RECEIVED")) {
-                    mBookOptionsAdapter.setmSelectType(1);
+                    mBookOptionsAdapter.setmSelectType(BookSelectOptionsAdapter.SELECT_TYPE_YEAR);
                 } else {
-                    mBookOptionsAdapter.setmSelectType(0);
+                    mBookOptionsAdapter.setmSelectType(BookSelectOptionsAdapter.SELECT_TYPE_AGE);
                 }
             }else if(intent.getAction().equals("com.obleto.INTENT_ACTION_DATE_COUNT_RECEIVED")){
                 int newTotal = intent.getIntExtra("count",0);
