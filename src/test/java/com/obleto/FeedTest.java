@@ -81,8 +81,7 @@ public class FeedTest extends BackendTest {
         annRunsEmmasGarden();
         String bob = bobJoins(token, gardenId);
         signIn(ANN, "secret");
-        Intent intent = new Intent(MGApplication.getInstance(), ActivityFeedActivity.class);
-        ActivityFeedActivity feed = Robolectric.buildActivity(ActivityFeedActivity.class, intent).setup().get();
+        ActivityFeedActivity feed = openFeed().get();
         View mine = page(feed, 0);
         waitFor(() -> showsText(mine, "No activity yet... stay tuned!"));
 
@@ -98,8 +97,7 @@ public class FeedTest extends BackendTest {
         annRunsEmmasGarden();
         addStory(token, gardenId, "First steps today", "05/01/2015 10:00:00");
         signIn(ANN, "secret");
-        Intent intent = new Intent(MGApplication.getInstance(), ActivityFeedActivity.class);
-        ActivityController<ActivityFeedActivity> feed = Robolectric.buildActivity(ActivityFeedActivity.class, intent).setup();
+        ActivityController<ActivityFeedActivity> feed = openFeed();
         waitFor(() -> showsText(page(feed.get(), 0), "You added a story to Emma's garden"));
 
         feed.recreate();
@@ -113,8 +111,7 @@ public class FeedTest extends BackendTest {
         annRunsEmmasGarden();
         addMedia(token, gardenId, "drawing.pdf", "application/pdf");
         signIn(ANN, "secret");
-        Intent intent = new Intent(MGApplication.getInstance(), ActivityFeedActivity.class);
-        ActivityFeedActivity feed = Robolectric.buildActivity(ActivityFeedActivity.class, intent).setup().get();
+        ActivityFeedActivity feed = openFeed().get();
 
         waitFor(() -> showsText(page(feed, 0), "You added a story to Emma's garden"));
     }
@@ -238,6 +235,11 @@ public class FeedTest extends BackendTest {
     // ---- helpers -------------------------------------------------------------------------------
 
     /** The view of the feed's page at this position. */
+    private static ActivityController<ActivityFeedActivity> openFeed() {
+        Intent intent = new Intent(MGApplication.getInstance(), ActivityFeedActivity.class);
+        return Robolectric.buildActivity(ActivityFeedActivity.class, intent).setup();
+    }
+
     private static View page(ActivityFeedActivity feed, int position) {
         return feed.getFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.activity_tab_pager + ":" + position).getView();

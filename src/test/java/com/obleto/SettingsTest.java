@@ -157,9 +157,7 @@ public class SettingsTest extends BackendTest {
     @Test
     public void starPageFinishesWithOkButTheGardensStayWithoutStar() {
         SettingsActivity settings = openSettings();
-        tapRow(settings, "Moment Garden Star");
-        EditStarActivity star = Robolectric.buildActivity(EditStarActivity.class, startedForResult(settings, 700))
-                .setup().get();
+        EditStarActivity star = openStar(settings);
         WebView page = star.findViewById(R.id.star_web_view);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(BASE + "/star/webview/promo?&user=1&access=" + access + "&"));
@@ -179,9 +177,7 @@ public class SettingsTest extends BackendTest {
     @Test
     public void backThroughAPageSeenTwiceWalksBackThenCloses() {
         SettingsActivity settings = openSettings();
-        tapRow(settings, "Moment Garden Star");
-        EditStarActivity star = Robolectric.buildActivity(EditStarActivity.class, startedForResult(settings, 700))
-                .setup().get();
+        EditStarActivity star = openStar(settings);
         WebView page = star.findViewById(R.id.star_web_view);
         String promo = shadowOf(page).getLastLoadedUrl();
         for (String url : new String[]{promo, BASE + "/star/webview/plans", promo}) {
@@ -322,6 +318,11 @@ public class SettingsTest extends BackendTest {
     }
 
     /** Taps the settings row that shows this text. */
+    private static EditStarActivity openStar(SettingsActivity settings) {
+        tapRow(settings, "Moment Garden Star");
+        return Robolectric.buildActivity(EditStarActivity.class, startedForResult(settings, 700)).setup().get();
+    }
+
     private static void tapRow(SettingsActivity settings, String text) {
         ListView list = settings.findViewById(R.id.setting_list);
         assertTrue(text, shadowOf(list).findIndexOfItemContainingText(text) >= 0);
